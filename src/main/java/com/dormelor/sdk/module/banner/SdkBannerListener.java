@@ -1,0 +1,34 @@
+package com.dormelor.sdk.module.banner;
+
+import com.dormelor.sdk.module.BaseListener;
+import com.dormelor.sdk.module.BaseNewListener;
+
+/**
+ * 横幅广告接口回调
+ */
+public interface SdkBannerListener extends BaseListener, BaseNewListener {
+
+    /**
+     * Matches SdkListener but has neither exposure-error callback that takes BaseReportData.
+     */
+    void onRequest(String adTaskId, String adUnitId);
+
+    void onLoaded(String adTaskId, String adUnitId, String requestId, String responseStr);
+
+    void onShow(String adTaskId, String adUnitId, String requestId, String dspName);
+
+    void onExpose(String adTaskId, String adUnitId, String requestId, String dspName);
+
+    void onClick(String adTaskId, String adUnitId, String requestId, String dspName);
+
+    void onComplete(String adTaskId, String adUnitId, String requestId, String dspName);
+
+    void onClose(String adTaskId, String adUnitId, String requestId, String dspName);
+
+    void onWakeUp(String adTaskId, String adUnitId, String requestId, String dspName);
+
+    /**
+     * dspName comes before the error code and message.
+     */
+    void onWakeUpError(String adTaskId, String adUnitId, String requestId, String dspName, int errCode, String errMsg);
+}

@@ -1,0 +1,20 @@
+package com.other;
+
+import java.text.SimpleDateFormat;
+
+public class DateFormatter {
+    /**
+     * Formats epoch milliseconds in the default time zone. Null gives an empty string.
+     */
+    public static String formatDateTime(Long res_date){
+        // 创建SimpleDateFormat对象，设置日期时间格式
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        // 将long型的date转换为字符串
+        if (res_date == null) return "";
+        String formattedDate = dateFormat.format(res_date);
+
+        // 返回转换后的日期时间字符串
+        return formattedDate;
+    }
+}

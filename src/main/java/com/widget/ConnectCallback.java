@@ -1,0 +1,71 @@
+package com.widget;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.android.cast.dlna.dmc.control.o;
+import com.android.cast.dlna.dmc.control.p;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.other.Logger;
+
+import kotlin.q;
+
+import org.fourthline.cling.model.meta.b;
+
+/**
+ * Handles the connection result for one device click. On success it sends the detail page's
+ * videoUri and title through the link controller.
+ */
+public class ConnectCallback implements o {
+
+    public final DeviceClickListener deviceClickListener;
+
+    public ConnectCallback(DeviceClickListener deviceClickListener) {
+        this.deviceClickListener = deviceClickListener;
+    }
+
+    @Override
+    public void a(@NonNull b<?, ?, ?> connectDevice) {
+        // 连接成功，执行相关操作
+        String deviceName = connectDevice.m().d();
+        ToastUtils.v("成功连接：" + deviceName);
+
+
+        String minevideoUri = deviceClickListener.activity.videoUri;
+
+        minevideoUri = minevideoUri.replace("127.0.0.1", NetworkUtils.b());
+        Logger.logError("=============>>> minevideoUri   " + minevideoUri);
+        //执行 播放
+        deviceClickListener.linkTvView.linkController.c(minevideoUri, deviceClickListener.activity.titleView.getTitle(), new p<q>() {
+                @Override
+                public void onSuccess(@NonNull q result) {
+                    // 播放成功的处理
+                    ToastUtils.v("已播放");
+                }
+                @Override
+                public void onFailure(@NonNull String error) {
+                    // 播放失败的处理
+                    ToastUtils.v(error);
+                }
+            });
+    }
+
+    @Override
+    public void b(@NonNull org.fourthline.cling.support.lastchange.b<?> changedValue) {
+
+    }
+
+    /**
+     * The overlay closes so the user is not left on a link panel with no connection.
+     */
+    @Override
+    public void c(@NonNull b<?, ?, ?> state) {
+        // 无法连接，执行相关操作
+        String deviceName = state.m().d();
+        ToastUtils.v("无法连接：" + deviceName);
+
+        deviceClickListener.linkTvView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,256 @@
+package com.zalrerex.xfeshg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.CharArrayWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class KeyActivity extends Activity {
+    public WebView webView;
+    public TextView titleView;
+    public ProgressBar progressBar;
+    public String tplName;
+
+    public void initViews() {
+        this.tplName = getIntent().getStringExtra("tpl_name");
+        this.webView = new WebView(this);
+        this.titleView.setText(this.tplName);
+        this.titleView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                if (KeyActivity.this.webView.canGoBack()) {
+                    KeyActivity.this.webView.goBack();
+                } else {
+                    KeyActivity.this.finish();
+                }
+            }
+        });
+        this.progressBar = new ProgressBar(this);
+        loadPage();
+    }
+
+    // Reads the file "code" into memory; the content is not used.
+    public final void readCodeFile() throws IOException {
+        File file = new File("code");
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        FileInputStream fileInputStream = null;
+        BufferedInputStream bufferedInputStream = null;
+        try {
+            fileInputStream = new FileInputStream(file);
+            bufferedInputStream = new BufferedInputStream(fileInputStream);
+            byte[] buffer = new byte[16384];
+            while (true) {
+                int read = bufferedInputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                } else if (read > 0) {
+                    byteArrayOutputStream.write(buffer, 0, read);
+                }
+            }
+            byteArrayOutputStream.toByteArray();
+        } finally {
+            try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                byteArrayOutputStream.close();
+            } catch (Exception e) {
+                System.out.println(e);
+            }
+        }
+    }
+
+    // Reads the file "code" as characters; the content is not used.
+    public final void readCodeChars() {
+        File file = new File("code");
+        CharArrayWriter charArrayWriter = new CharArrayWriter();
+        BufferedReader bufferedReader = null;
+        FileReader fileReader = null;
+        try {
+            try {
+                fileReader = new FileReader(file);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            if (fileReader != null) {
+                bufferedReader = new BufferedReader(fileReader);
+                char[] buffer = new char[16384];
+                while (true) {
+                    int read = bufferedReader.read(buffer);
+                    if (read == -1) {
+                        break;
+                    } else if (read > 0) {
+                        charArrayWriter.write(buffer, 0, read);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                charArrayWriter.close();
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+                if (fileReader != null) {
+                    fileReader.close();
+                }
+            } catch (Exception e) {
+                System.out.println(e);
+            }
+        }
+    }
+
+    // Encodes a fixed sample string to Base64; the result is not used.
+    public final void base64Encode() {
+        byte[] bytes = "abc".getBytes(StandardCharsets.UTF_8);
+        char[] encoded = new char[((bytes.length + 2) / 3) * 4];
+        int index = 0;
+        int outIndex = 0;
+        while (index < bytes.length) {
+            int secondIndex = index + 1;
+            int value = (bytes[index] & 255) << 8;
+            boolean hasSecond = secondIndex < bytes.length;
+            if (hasSecond) {
+                value |= bytes[secondIndex] & 255;
+            }
+            int triple = value << 8;
+            int thirdIndex = index + 2;
+            boolean hasThird = thirdIndex < bytes.length;
+            if (hasThird) {
+                triple |= bytes[thirdIndex] & 255;
+            }
+            encoded[outIndex + 3] = BASE64_TABLE[hasThird ? triple & 63 : 64];
+            int rest = triple >> 6;
+            encoded[outIndex + 2] = BASE64_TABLE[hasSecond ? rest & 63 : 64];
+            int high = rest >> 6;
+            encoded[outIndex + 1] = BASE64_TABLE[high & 63];
+            encoded[outIndex + 0] = BASE64_TABLE[63 & (high >> 6)];
+            index = thirdIndex + 1;
+            outIndex += 4;
+        }
+    }
+
+    public void loadPage() {
+        String stringExtra = getIntent().getStringExtra("url");
+        this.webView.loadUrl(stringExtra);
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override // com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener
+            public void onSoftInputChanged(int height) {
+                KeyActivity.this.webView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
+                    @Override // android.webkit.ValueCallback
+                    public void onReceiveValue(String value) {
+                    }
+                });
+            }
+        });
+        settings.setCacheMode(2);
+        this.webView.setWebChromeClient(new WebChromeClient() {
+            @Override // android.webkit.WebChromeClient
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    KeyActivity.this.progressBar.setVisibility(8);
+                    return;
+                }
+                if (KeyActivity.this.progressBar.getVisibility() == 8) {
+                    KeyActivity.this.progressBar.setVisibility(0);
+                }
+                KeyActivity.this.progressBar.setProgress(newProgress);
+            }
+        });
+        this.webView.setWebViewClient(new WebViewClient() {
+            @Override // android.webkit.WebViewClient
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(url));
+                        KeyActivity.this.startActivity(intent);
+                    } catch (Exception unused) {
+                    }
+                }
+                return true;
+            }
+
+            @Override // android.webkit.WebViewClient
+            public void onPageFinished(final WebView view, String url) {
+                super.onPageFinished(view, url);
+                KeyActivity.this.titleView.postDelayed(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        if (!TextUtils.isEmpty(view.getTitle())) {
+                            KeyActivity.this.titleView.setText(view.getTitle());
+                        }
+                    }
+                }, 500L);
+            }
+        });
+    }
+
+    @Override // android.app.Activity
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView textView = new TextView(this);
+        this.titleView = textView;
+        setContentView(textView);
+        initViews();
+        base64Encode();
+        try {
+            readCodeFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        readCodeChars();
+    }
+
+    @Override // android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.m(getWindow());
+    }
+
+    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4 && this.webView.canGoBack()) {
+            this.webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public static char[] BASE64_TABLE = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=".toCharArray();
+
+}
