@@ -55,6 +55,8 @@ public class PrefKeys {
 
     public static String userIdKey = "userid";
 
+    public static String freeTimeKey = "free_time"; //免广告截止时间
+
     public static String cloudShareKey = "cloud_share"; //未登录分享
 
     public static String collectKey = "COLLECT"; //收藏

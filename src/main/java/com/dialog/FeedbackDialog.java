@@ -57,7 +57,7 @@ public class FeedbackDialog extends Dialog {
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.f()) {
+                if (!AppUtils.isFastClick()) {
                     FeedbackDialog.this.submitFeedback();
                 }
             }
@@ -65,7 +65,7 @@ public class FeedbackDialog extends Dialog {
     }
 
     private void onCloseClick(View view) {
-        KeyboardUtils.g(getWindow());
+        KeyboardUtils.hideSoftInput(getWindow());
         dismiss();
     }
 
@@ -102,7 +102,7 @@ public class FeedbackDialog extends Dialog {
     public final void submitFeedback() {
         String content = contentInput.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.w("反馈内容不能为空");
+            ToastUtils.showLong("反馈内容不能为空");
             return;
         }
 
@@ -113,9 +113,9 @@ public class FeedbackDialog extends Dialog {
                     @Override
                     public void onHttpSuccess(HttpData<Void> result) {
                         if (result.isRequestSuccess()) {
-                            ToastUtils.w("提交成功");
+                            ToastUtils.showLong("提交成功");
                         } else {
-                            ToastUtils.w(result.getMessage());
+                            ToastUtils.showLong(result.getMessage());
                         }
                         activity.apiFeedBackList(true, true);
                         dismiss();
@@ -131,11 +131,11 @@ public class FeedbackDialog extends Dialog {
                     @Override
                     public void onHttpFail(Throwable throwable) {
                         super.onHttpFail(throwable);
-                        ToastUtils.w("提交失败，请稍后再试");
+                        ToastUtils.showLong("提交失败，请稍后再试");
                     }
                 });
 
-        KeyboardUtils.e(activity);
+        KeyboardUtils.hideSoftInput(activity);
     }
 
     @Override

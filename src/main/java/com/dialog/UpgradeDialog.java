@@ -40,9 +40,9 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
     public static boolean showIfNeeded(boolean fromBtnClick, UpgrageApi.Bean bean) {
         if (bean != null) {
             try {
-                if (bean.getVersion_code() < AppUtils.a()) {
+                if (bean.getVersion_code() < AppUtils.getAppVersionCode()) {
                     if (fromBtnClick) {
-                        ToastUtils.v("已经是最新版本");
+                        ToastUtils.showShort("已经是最新版本");
                     }
                     return false;
                 }
@@ -54,17 +54,17 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
                         String indexKey = "appUpgrade_" + bean.getVersion_code();
                         boolean noTipsShow = SPUtils.getInstance().getBoolean(indexKey, false);
                         if (!noTipsShow) {
-                            new UpgradeDialog(ActivityUtils.h(), bean).show();
+                            new UpgradeDialog(ActivityUtils.getTopActivity(), bean).show();
                             SPUtils.getInstance().put(indexKey, true);
                             return true;
                         }
                     } else {
-                        if (bean.getVersion_code() > AppUtils.a()) {
-                            new UpgradeDialog(ActivityUtils.h(), bean).show();
+                        if (bean.getVersion_code() > AppUtils.getAppVersionCode()) {
+                            new UpgradeDialog(ActivityUtils.getTopActivity(), bean).show();
                             return true;
                         } else {
                             if (fromBtnClick) {
-                                ToastUtils.v("已经是最新版本");
+                                ToastUtils.showShort("已经是最新版本");
                             }
                         }
                     }
@@ -117,8 +117,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (view.getId() == R.id.xglotv_update) {
             String packageName = BaseApp.getInstance().getSysConf().getPackage_name();
-            if (!TextUtils.isEmpty(packageName) && AppUtils.g(packageName)) {
-                Intent intent = IntentUtils.e(packageName);
+            if (!TextUtils.isEmpty(packageName) && AppUtils.isAppInstalled(packageName)) {
+                Intent intent = IntentUtils.getLaunchAppIntent(packageName);
                 ActivityUtils.startActivity(intent);
             } else {
                 if (upgradeBean.getIs_web() == 0) {

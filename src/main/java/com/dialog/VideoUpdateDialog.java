@@ -51,12 +51,12 @@ public class VideoUpdateDialog extends Dialog {
                 @Override
                 public void onResult(int state) {
                     if (state == 0 || state == 1) {
-                        ToastUtils.v("已发送催更消息，作者会尽快更新");
+                        ToastUtils.showShort("已发送催更消息，作者会尽快更新");
                     }
                 }
             });
         }else{
-            ToastUtils.v("已发送催更消息，作者会尽快更新");
+            ToastUtils.showShort("已发送催更消息，作者会尽快更新");
         }
     }
 }

@@ -10,8 +10,8 @@ import com.CacheConfig;
 import com.PrefKeys;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.fn.sdk.FnAdSDK;
 import com.fn.sdk.api.flow.FnFLowAd;
 import com.fn.sdk.api.flow.FnFlowAdListener;
@@ -78,16 +78,16 @@ public final class AdManager {
    * @param eccpm  错误信息
    */
   public void sendAdStats(AdResp.AdBean adBean, int type, String eccpm) {
-    // When a.h() yields a BaseActivity, the request is bound to that activity. Otherwise a
+    // When ActivityUtils.getTopActivity() yields a BaseActivity, the request is bound to that activity. Otherwise a
     // lifecycle wrapper is built around it, and the bare listener only logs on success and ignores
     // failure.
-    if (a.h() instanceof BaseActivity) {
-      BaseActivity activity = (BaseActivity) a.h();
+    if (ActivityUtils.getTopActivity() instanceof BaseActivity) {
+      BaseActivity activity = (BaseActivity) ActivityUtils.getTopActivity();
       EasyHttp.post(activity)
           .api(new AdStatsApi(adBean.getTag_id(), type, 1, eccpm))
           .request(new HttpCallbackProxy<HttpData<String>>(activity) {});
     } else {
-      EasyHttp.post(new ActivityLifecycle(a.h()))
+      EasyHttp.post(new ActivityLifecycle(ActivityUtils.getTopActivity()))
           .api(new AdStatsApi(adBean.getTag_id(), type, 1, eccpm))
           .request(
               new HttpCallbackProxy<HttpData<String>>(
@@ -116,7 +116,7 @@ public final class AdManager {
     // Each SDK is initialized independently, so one can run while the other is off. appid is
     // reused across both blocks.
     initialized = true;
-    if (!NetworkUtils.d()) {
+    if (!NetworkUtils.isConnected()) {
       return;
     }
     String appid = "";
@@ -232,14 +232,14 @@ public final class AdManager {
         // starts it. Without sys conf it is not advanced.
         if (adSpaceId.equals("8")) {
           // 插屏广告触发时间
-          long insert_interval_key = v.c().h(PrefKeys.insertScreenIntervalKey);
+          long insert_interval_key = SPUtils.getInstance().getLong(PrefKeys.insertScreenIntervalKey);
           long timestamp = System.currentTimeMillis(); // 获取当前时间的时间戳
           if (timestamp < insert_interval_key) {
             return;
           }
           if (BaseApp.getInstance().getSysConf() != null) {
-            v.c()
-                .o(
+            SPUtils.getInstance()
+                .put(
                     PrefKeys.insertScreenIntervalKey,
                     timestamp + BaseApp.getInstance().getSysConf().getInsertad_holiday() * 1000);
           }
@@ -371,7 +371,7 @@ public final class AdManager {
                   Logger.logError(" =====>>> onError $s --->>>$s1" + message + "  --->>> " + detail);
                   instance.sendAdStats(ad, 3, joinWithDash(message, detail));
                   if (Objects.equals(adPosition, "4")) {
-                    ToastUtils.v("已发送催更消息，作者会尽快更新");
+                    ToastUtils.showShort("已发送催更消息，作者会尽快更新");
                   }
                   // 0 tells the caller no reward was granted.
                   callback.onResult(0);
@@ -392,8 +392,8 @@ public final class AdManager {
                   if (Objects.equals(adPosition, "2")) {
                     if (rewarded) {
                       if (BaseApp.getInstance().getSysConf() != null) {
-                        v.c()
-                            .o(
+                        SPUtils.getInstance()
+                            .put(
                                 PrefKeys.videoSelectedSwitchKey,
                                 System.currentTimeMillis()
                                     + BaseApp.getInstance().getSysConf().getVideo_selected_switch()
@@ -405,15 +405,15 @@ public final class AdManager {
                   } else if (Objects.equals(adPosition, "3")) {
                     if (rewarded) {
                       if (BaseApp.getInstance().getSysConf() != null) {
-                        v.c()
-                            .m(
+                        SPUtils.getInstance()
+                            .put(
                                 PrefKeys.videoDownloadCountKey,
                                 BaseApp.getInstance().getSysConf().getVideo_download_count());
                       }
                       callback.onResult(1);
                     }
                   } else if (Objects.equals(adPosition, "4")) {
-                    ToastUtils.v("已发送催更消息，作者会尽快更新");
+                    ToastUtils.showShort("已发送催更消息，作者会尽快更新");
                   }
                   reportAdEventType(ad, 4);
                 }
@@ -472,8 +472,8 @@ public final class AdManager {
                   if (Objects.equals(adPosition, "2")) {
                     if (rewarded) {
                       if (BaseApp.getInstance().getSysConf() != null) {
-                        v.c()
-                            .o(
+                        SPUtils.getInstance()
+                            .put(
                                 PrefKeys.videoSelectedSwitchKey,
                                 System.currentTimeMillis()
                                     + BaseApp.getInstance().getSysConf().getVideo_selected_switch()
@@ -484,15 +484,15 @@ public final class AdManager {
                   } else if (Objects.equals(adPosition, "3")) {
                     if (rewarded) {
                       if (BaseApp.getInstance().getSysConf() != null) {
-                        v.c()
-                            .m(
+                        SPUtils.getInstance()
+                            .put(
                                 PrefKeys.videoDownloadCountKey,
                                     BaseApp.getInstance().getSysConf().getVideo_download_count());
                       }
                       callback.onResult(1);
                     }
                   } else if (Objects.equals(adPosition, "4")) {
-                    ToastUtils.v("已发送催更消息，作者会尽快更新");
+                    ToastUtils.showShort("已发送催更消息，作者会尽快更新");
                   }
                   reportAdEventType(ad, 4);
                 }
@@ -510,7 +510,7 @@ public final class AdManager {
                   instance.sendAdStats(ad, 3, joinWithDash(eCode, eMessage));
                   callback.onResult(0);
                   if (Objects.equals(adPosition, "4")) {
-                    ToastUtils.v("已发送催更消息，作者会尽快更新");
+                    ToastUtils.showShort("已发送催更消息，作者会尽快更新");
                   }
                 }
 

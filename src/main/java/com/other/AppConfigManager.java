@@ -18,12 +18,12 @@ import com.BaseApp;
 import com.CacheConfig;
 import com.PrefKeys;
 import com.peltedor.DetailActivity;
-import com.peltedor.WebInnerActivity;
+import com.zalrerex.xfeshg.KeyActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.lifecycle.ActivityLifecycle;
 import com.hjq.http.listener.HttpCallbackProxy;
@@ -62,7 +62,7 @@ public final class AppConfigManager {
 
     public String text = "";
 
-    public int mode = 1;
+    public int loadMode = 1;
 
     public void setSwitchList(List<SwitchApi.Bean> list) {
         switchList = list;
@@ -82,7 +82,7 @@ public final class AppConfigManager {
     public void savePlayProgress(int collectionId, int videoId, long playPosition) {
         // Key is prefix + collectionId + "_" + videoId, e.g. collection 12 and video 345 give
         // prefix + "12_345". getPlayProgress must build the same key.
-        SPUtils.d(PrefKeys.watchPositionKey).o(PrefKeys.watchPositionCollectionPrefix + collectionId + "_" + videoId, playPosition);
+        SPUtils.getInstance(PrefKeys.watchPositionKey).put(PrefKeys.watchPositionCollectionPrefix + collectionId + "_" + videoId, playPosition);
         Logger.logError("============>>>> 播放位置 纪录 " + collectionId + " && " + videoId + " --->>> " + playPosition);
     }
 
@@ -93,7 +93,7 @@ public final class AppConfigManager {
      * @return result
      */
     public long getPlayProgress(int collectionId, int videoId) {
-        long result = SPUtils.d(PrefKeys.watchPositionKey).h(PrefKeys.watchPositionCollectionPrefix + collectionId + "_" + videoId);
+        long result = SPUtils.getInstance(PrefKeys.watchPositionKey).getLong(PrefKeys.watchPositionCollectionPrefix + collectionId + "_" + videoId);
         Logger.logError("============>>>> 播放位置 读取 " + collectionId + " && " + videoId + " --->>> " + result);
         return result;
     }
@@ -103,7 +103,7 @@ public final class AppConfigManager {
      * @param sdkType 类型
      */
     public void reportStatsLogin(int sdkType) {
-        EasyHttp.post(new ActivityLifecycle(a.h())).api(new StatsLogin(sdkType))
+        EasyHttp.post(new ActivityLifecycle(ActivityUtils.getTopActivity())).api(new StatsLogin(sdkType))
                 .request(new HttpCallbackProxy<>(new OnHttpListener() {
                     @Override
                     public void onHttpSuccess(Object result) {
@@ -180,7 +180,7 @@ public final class AppConfigManager {
 
     public boolean isSpecialChannel() {
         return BaseApp.getInstance().getChannelName().contains("sem") ||
-                h.b().toLowerCase().contains("xiaomi");
+                DeviceUtils.getManufacturer().toLowerCase().contains("xiaomi");
     }
 
     /**
@@ -224,7 +224,7 @@ public final class AppConfigManager {
                 break;
             case 3:
                 if (!TextUtils.isEmpty(name)) {
-                    WebInnerActivity.invoke(ctx, name, name);
+                    KeyActivity.invoke(ctx, name, name);
                 }
                 break;
             case 4:
@@ -238,7 +238,7 @@ public final class AppConfigManager {
 
             // Types 2 and 4 do nothing. Only values outside 1–5 show the coming-soon toast.
             default:
-                ToastUtils.v("敬请期待");
+                ToastUtils.showShort("敬请期待");
                 break;
         }
     }
@@ -366,7 +366,7 @@ public final class AppConfigManager {
      * 记录最后一次播放的位置
      */
     public void saveLastPosition(int id, int position) {
-        SPUtils.d(PrefKeys.videoRecordKey).m(
+        SPUtils.getInstance(PrefKeys.videoRecordKey).put(
             PrefKeys.videoRecordPositionPrefix + id,
             position
         );
@@ -378,7 +378,7 @@ public final class AppConfigManager {
      */
     public int getLastPosition(int id) {
         // Key is videoRecordPositionPrefix + id, the same key saveLastPosition writes.
-        int result = SPUtils.d(PrefKeys.videoRecordKey).f(PrefKeys.videoRecordPositionPrefix + id);
+        int result = SPUtils.getInstance(PrefKeys.videoRecordKey).getInt(PrefKeys.videoRecordPositionPrefix + id);
         Logger.logError("============>>>> 纪录下次进入位置 读取 " + id + " && " + " --->>> " + result);
         return result;
     }
@@ -387,7 +387,7 @@ public final class AppConfigManager {
      * 设置选集 点击过
      */
     public void setSeen(int id, boolean isSeen) {
-        SPUtils.d(PrefKeys.collectKey).s(
+        SPUtils.getInstance(PrefKeys.collectKey).put(
             PrefKeys.collectIdPrefix + id,
             isSeen
         );
@@ -431,7 +431,7 @@ public final class AppConfigManager {
     /**
      * 将文本中的第一个链接设为可点击
      */
-    public void setLinkText(String content, TextView textView) {
+    public void linkifyText(String content, TextView textView) {
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -450,7 +450,7 @@ public final class AppConfigManager {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    p.j("=============>>>> url = $linkStr");
+                    LogUtils.e("=============>>>> url = $linkStr");
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -472,13 +472,13 @@ public final class AppConfigManager {
 
     // 是否seen
     public boolean isSeen(int id){
-        return SPUtils.d(PrefKeys.collectKey).a(PrefKeys.collectIdPrefix + id);
+        return SPUtils.getInstance(PrefKeys.collectKey).getBoolean(PrefKeys.collectIdPrefix + id);
     }
 
     /**
      * 获取剧集更新描述或评分
      */
-    public String getUpdateDesc(XgloVideosEntity entity) {
+    public String getUpdateText(XgloVideosEntity entity) {
         int typePid = entity.getType_pid();
         // Type 1 shows the score unless it equals "0.0"; in that case it falls through to the
         // episode text. Types other than 1–4 give "".
@@ -526,19 +526,19 @@ public final class AppConfigManager {
                     // codeOne entries are counted per tag_id, because one position can hold
                     // several of them. All other entries are counted per sdk_id.
                     if (intToString(sdkList.get(i).getSdk_id()).equals(CacheConfig.instance.codeOne)) {
-                        SPUtils.d(PrefKeys.adConfigKey).m(
+                        SPUtils.getInstance(PrefKeys.adConfigKey).put(
                             pos_id + "-" + sdkList.get(i).getTag_id() + "-num",
                             sdkList.get(i).getNum()
                         );
                     } else {
-                        SPUtils.d(PrefKeys.adConfigKey).m(
+                        SPUtils.getInstance(PrefKeys.adConfigKey).put(
                             pos_id + "-" + sdkList.get(i).getSdk_id() + "-num",
                             sdkList.get(i).getNum()
                         );
                     }
                 }
                 // Restarting the rotation at index 0 goes with every counter reset.
-                SPUtils.d(PrefKeys.adConfigKey).m(pos_id + "-index", 0);
+                SPUtils.getInstance(PrefKeys.adConfigKey).put(pos_id + "-index", 0);
             }
         }
     }
@@ -553,18 +553,18 @@ public final class AppConfigManager {
             List<AdResp.AdBean> sdkList = adsconf.get(pos_id).getSdk_list();
             for (int i = 0; i < sdkList.size(); i++) {
                 if (intToString(sdkList.get(i).getSdk_id()).equals(CacheConfig.instance.codeOne)) {
-                    SPUtils.d(PrefKeys.adConfigKey).m(
+                    SPUtils.getInstance(PrefKeys.adConfigKey).put(
                         pos_id + "-" + sdkList.get(i).getTag_id() + "-num",
                         sdkList.get(i).getNum()
                     );
                 } else {
-                    SPUtils.d(PrefKeys.adConfigKey).m(
+                    SPUtils.getInstance(PrefKeys.adConfigKey).put(
                         pos_id + "-" + sdkList.get(i).getSdk_id() + "-num",
                         sdkList.get(i).getNum()
                     );
                 }
             }
-            SPUtils.d(PrefKeys.adConfigKey).m(pos_id + "-index", 0);
+            SPUtils.getInstance(PrefKeys.adConfigKey).put(pos_id + "-index", 0);
         }
     }
 
@@ -609,7 +609,7 @@ public final class AppConfigManager {
                 return "1";
             }
         } catch (Exception e) {
-            p.j("==========>>> " + e.getMessage());
+            LogUtils.e("==========>>> " + e.getMessage());
             if (pos_id.equals(CacheConfig.instance.codeTwo)) {
                 if (key.equals("app_id")) {
                     return getStringRes(R.string.td_appid);
@@ -644,11 +644,11 @@ public final class AppConfigManager {
         if (java.util.Objects.equals(pos_id, "2")) {
             // Position "2" stays hidden until the stored timestamp under videoSelectedSwitchKey.
             // Position "3" stays hidden while download credits remain above 0.
-            if (System.currentTimeMillis() < SPUtils.c().h(PrefKeys.videoSelectedSwitchKey)) {
+            if (System.currentTimeMillis() < SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey)) {
                 return false;
             }
         } else if (java.util.Objects.equals(pos_id, "3")) {
-            int count = SPUtils.c().f(PrefKeys.videoDownloadCountKey);
+            int count = SPUtils.getInstance().getInt(PrefKeys.videoDownloadCountKey);
             Logger.logError("=========>>>> 剩余下载次数 $count " + count);
             if (count > 0) {
                 return false;
@@ -688,7 +688,7 @@ public final class AppConfigManager {
         String indexKey = pos_id + "-index";
         // The rotation index is stored unbounded and reduced modulo the list size on read. With 3
         // entries and a stored 7, the scan starts at entry 1.
-        int mIndex = SPUtils.d(PrefKeys.adConfigKey).g(indexKey, 0);
+        int mIndex = SPUtils.getInstance(PrefKeys.adConfigKey).getInt(indexKey, 0);
         if (mIndex < 0) {
             mIndex = 0;
         }
@@ -709,22 +709,22 @@ public final class AppConfigManager {
             String sdkIdKey = pos_id + "-" + temp.getSdk_id() + "-num";
 
             int remaining = isCodeOne
-                ? SPUtils.d(PrefKeys.adConfigKey).f(tagIdKey)
-                : SPUtils.d(PrefKeys.adConfigKey).f(sdkIdKey);
+                ? SPUtils.getInstance(PrefKeys.adConfigKey).getInt(tagIdKey)
+                : SPUtils.getInstance(PrefKeys.adConfigKey).getInt(sdkIdKey);
 
             if (isCodeOne) {
-                p.j("==========>>> 剩余数 $pos_id -- ${adBean.tag_id}--->>> $num");
+                LogUtils.e("==========>>> 剩余数 $pos_id -- ${adBean.tag_id}--->>> $num");
             }
             // A count of -1 means unlimited and 0 means used up. The saved index moves past the
             // returned entry, so the next call starts at the following one.
             if (remaining == -1 || remaining > 0) {
-                SPUtils.d(PrefKeys.adConfigKey).m(indexKey, index + 1);
+                SPUtils.getInstance(PrefKeys.adConfigKey).put(indexKey, index + 1);
                 // forcePick returns an entry without using up one of its counts.
                 if (remaining != -1 && !forcePick) {
                     if (isCodeOne) {
-                        SPUtils.d(PrefKeys.adConfigKey).m(tagIdKey, remaining - 1);
+                        SPUtils.getInstance(PrefKeys.adConfigKey).put(tagIdKey, remaining - 1);
                     } else {
-                        SPUtils.d(PrefKeys.adConfigKey).m(sdkIdKey, remaining - 1);
+                        SPUtils.getInstance(PrefKeys.adConfigKey).put(sdkIdKey, remaining - 1);
                     }
                 }
                 return temp;
@@ -747,7 +747,7 @@ public final class AppConfigManager {
                 }
             }
         } catch (Exception e) {
-            p.j("===========>>> " + e.getMessage());
+            LogUtils.e("===========>>> " + e.getMessage());
         }
         return false;
     }

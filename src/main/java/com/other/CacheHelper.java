@@ -3,8 +3,8 @@ package com.other;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,7 +21,7 @@ public class CacheHelper {
     public static <T> List<T> getList(Context context, String key, Class<T> tClass) {
         List<T> list = new ArrayList();
         // A missing or empty stored value yields an empty, modifiable list.
-        String json = v.c().j(key);
+        String json = SPUtils.getInstance().getString(key);
         if (TextUtils.isEmpty(json)) {
             return list;
         } else {
@@ -65,7 +65,7 @@ public class CacheHelper {
             return null;
         } else {
             try {
-                T obj = l.d(json, tClass);
+                T obj = GsonUtils.fromJson(json, tClass);
                 return  obj;
             } catch (Exception e) {
                 return null;
@@ -85,7 +85,7 @@ public class CacheHelper {
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        String value = v.c().k(key, defaultValue);
+        String value = SPUtils.getInstance().getString(key, defaultValue);
         return value;
     }
 
@@ -95,24 +95,24 @@ public class CacheHelper {
      */
     public static void putObject(Context context, Object object) {
         String cacheKey = getCacheKey(object.getClass());
-        putString(context, cacheKey, l.i(object));
+        putString(context, cacheKey, GsonUtils.toJson(object));
     }
 
     public static void putString(Context context, String key, String value) {
-        v.c().q(key, value);
+        SPUtils.getInstance().put(key, value);
     }
 
     public static void markHotRank(int type, int category) {
         // For example, type 2 and category 5 set "CACHE_HOT_RANK_2_5".
-        v.c().s("CACHE_HOT_RANK_" + type + "_" + category, true);
+        SPUtils.getInstance().put("CACHE_HOT_RANK_" + type + "_" + category, true);
     }
 
     public static <T> void putList(Context context, String key, List<T> rankList) {
         // Any non-null list is written, including an empty one. Null leaves the stored value as it
         // was.
         if (rankList != null && rankList.size() >= 0) {
-            String json = l.i(rankList);
-            v.c().q(key, json);
+            String json = GsonUtils.toJson(rankList);
+            SPUtils.getInstance().put(key, json);
         }
     }
 

@@ -111,6 +111,24 @@ public final class ImageLoader {
     }
 
     /**
+     * 加载横幅大图（轮播、大图卡片）
+     */
+    public void loadSlide(ImageView view,String url){
+        if (view == null) {
+            return;
+        }
+
+        Glide.with(BaseApp.getInstance())
+                .load(url)
+                .transition(DrawableTransitionOptions.with(crossFadeFactory))
+                .placeholder(R.mipmap.icon_default_horizontal)
+                .error(R.mipmap.icon_default_horizontal)
+                .apply(RequestOptions.signatureOf(new ObjectKey(getWeekIndex())))
+                .centerCrop()
+                .into(view);
+    }
+
+    /**
      * 加载竖屏
      */
     public void loadVerticalImage(ImageView view,String url){

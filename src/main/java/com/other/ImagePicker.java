@@ -117,7 +117,7 @@ public class ImagePicker {
       }
       activity.startActivityForResult(intent, 11112);
     } else {
-      ToastUtils.v("摄像头尚未准备好");
+      ToastUtils.showShort("摄像头尚未准备好");
     }
   }
 

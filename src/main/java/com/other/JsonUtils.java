@@ -1,6 +1,6 @@
 package com.other;
 
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -22,7 +22,7 @@ public class JsonUtils {
      * list of XgloDownloadInfoEntry, and other runtime exceptions from Gson propagate.
      */
     public static boolean isValidJsonList(String String,Class class1){
-        if(z.a(String)) return false;
+        if(StringUtils.isEmpty(String)) return false;
         try{
             JsonUtils.fromJson2(String, new TypeToken<List<XgloDownloadInfoEntry>>(){}.getType());
         }catch (JsonSyntaxException e){return false;}

@@ -45,22 +45,22 @@ public final class ShareHelper {
                 // On M and above, storage permission is requested first and the save runs only
                 // from the granted callback. The break inside this branch stops the save below
                 // from also running at once.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.w("STORAGE")) {
-                    PermissionUtils utils = PermissionUtils.B("STORAGE");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted("STORAGE")) {
+                    PermissionUtils utils = PermissionUtils.permission("STORAGE");
                     // The rationale callback always goes ahead with the request.
-                    utils.D((activity1, shouldRequest) -> shouldRequest.a(true));
-                    utils.q(new PermissionUtils.b() {
+                    utils.rationale((activity1, shouldRequest) -> shouldRequest.again(true));
+                    utils.callback(new PermissionUtils.FullCallback() {
                         @Override
-                        public void a(@NonNull List<String> grantedList) {
+                        public void onGranted(@NonNull List<String> grantedList) {
                             saveImageToAlbum();
                         }
 
                         @Override
-                        public void b(@NonNull List<String> deniedList, @NonNull List<String> grantedList) {
-                            ToastUtils.v("您必须同意才能保存图片");
+                        public void onDenied(@NonNull List<String> deniedList, @NonNull List<String> grantedList) {
+                            ToastUtils.showShort("您必须同意才能保存图片");
                         }
                     });
-                    utils.E();
+                    utils.request();
                     break;
                 }
                 saveImageToAlbum();
@@ -74,7 +74,7 @@ public final class ShareHelper {
                     Logger.logError("========>>> 文件存放路径 存在");
                     WxShareManager.with(activity).shareImage(wxFile, true);
                 } else {
-                    ToastUtils.v("网络较弱请稍后重试");
+                    ToastUtils.showShort("网络较弱请稍后重试");
                 }
                 break;
             case R.id.llCircle:
@@ -82,15 +82,15 @@ public final class ShareHelper {
                 if (file.exists()) {
                     WxShareManager.with(activity).shareImageToTimeline(file);
                 } else {
-                    ToastUtils.v("网络较弱请稍后重试");
+                    ToastUtils.showShort("网络较弱请稍后重试");
                 }
                 break;
             case R.id.llCopy:
                 // The invite link is stored in AppConfigManager.text as well as copied to the
                 // clipboard.
-                AppConfigManager.instance.text = SPUtils.c().j(PrefKeys.inviteUrlKey);
-                ClipboardUtils.a(SPUtils.c().j(PrefKeys.inviteUrlKey));
-                ToastUtils.w("已复制到剪贴板");
+                AppConfigManager.instance.text = SPUtils.getInstance().getString(PrefKeys.inviteUrlKey);
+                ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.inviteUrlKey));
+                ToastUtils.showLong("已复制到剪贴板");
                 break;
             case R.id.tvClose:
                 dg.dismiss();
@@ -104,10 +104,10 @@ public final class ShareHelper {
     public final void saveImageToAlbum() {
         File saveFile = new File(ShareFiles.dirPath, ShareFiles.fileName);
         if (saveFile.exists()) {
-            ImageUtils.g(ImageUtils.d(saveFile), Bitmap.CompressFormat.PNG);
-            ToastUtils.w("已保存到相册");
+            ImageUtils.save2Album(ImageUtils.getBitmap(saveFile), Bitmap.CompressFormat.PNG);
+            ToastUtils.showLong("已保存到相册");
         } else {
-            ToastUtils.v("网络较弱请稍后重试");
+            ToastUtils.showShort("网络较弱请稍后重试");
         }
     }
 
@@ -120,12 +120,12 @@ public final class ShareHelper {
 
         if (!TextUtils.isEmpty(noticeContent)) {
             // A missing timestamp reads as 0, so the interval check passes on first use.
-            long lastTime = SPUtils.c().i(PrefKeys.noticeKeys.getNoticeNoKey(), 0L);
+            long lastTime = SPUtils.getInstance().getLong(PrefKeys.instance.getNoticeNoKey(), 0L);
 
             // The notice shows only if more than 7 days (604,800,000 ms) have passed and the daily
             // flag is false. This method never writes the timestamp itself.
             if (lastTime + (1000L * 60 * 60 * 24 * 7) < System.currentTimeMillis()) {
-                boolean isDaily = SPUtils.c().b(PrefKeys.noticeKeys.getDailyNoticeKey(), false);
+                boolean isDaily = SPUtils.getInstance().getBoolean(PrefKeys.instance.getDailyNoticeKey(), false);
 
                 if (!isDaily) {
                     new PrivacyNoticeDialog(ctx, noticeContent).show();

@@ -15,7 +15,7 @@ public class DefaultCallback extends HttpCallbackProxy<HttpData> {
     @Override
     public void onHttpSuccess(HttpData data) {
         if (data.isRequestSuccess()) {
-            Logger.logError("============>>>> " + GsonUtils.i(data));
+            Logger.logError("============>>>> " + GsonUtils.toJson(data));
         }
     }
 }

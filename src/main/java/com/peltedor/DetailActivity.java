@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.bumptech.glide.Glide;
 import com.dialog.ChoiceSetPopup;
 import com.dialog.RestartDialog;
@@ -188,7 +188,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         controller.setEnableOrientation(true);
         PrepareView prepareView = new PrepareView(this);//准备播放界面
         ImageView thumb = prepareView.findViewById(R.id.thumb);
-        prepareView.c();
+        prepareView.setClickStart();
         thumb.setImageResource(R.mipmap.icon_video_load_first_bg);
         controller.addControlComponent(prepareView);
         linkTvView = new LinkTvView(this);
@@ -218,17 +218,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         controller.addControlComponent(fastView);
         controller.setOnSpeedListener(new MineVideoController.SpeedListener() {
             @Override
-            public void onNormalSpeed() {
+            public void onSpeedRestore() {
                 videoView.setSpeed(curSpeed);
-                fastView.hide();
+                fastView.hideFastTip();
             }
 
             @Override
-            public void onFastSpeed() {
-                // Playback runs at 2.5x only while fast mode is held. onNormalSpeed goes back to
+            public void onSpeedUp() {
+                // Playback runs at 2.5x only while fast mode is held. onSpeedRestore goes back to
                 // curSpeed, which the user chose, not to 1.0.
                 videoView.setSpeed(2.5f);
-                fastView.show();
+                fastView.showFastTip();
             }
         });
         controller.setCanChangePosition(true);//SeekBar是否可以拖动
@@ -424,7 +424,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void apiCheckRestart() {
         EasyHttp.post(this)
-                .api(new RestartApi(AppConfigManager.instance.appId, SPUtils.getInstance().f(PrefKeys.userIdKey), 0))
+                .api(new RestartApi(AppConfigManager.instance.appId, SPUtils.getInstance().getInt(PrefKeys.userIdKey), 0))
                 .request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(this) {
                     @Override
                     public void onHttpSuccess(HttpData<RestartApi.Bean> t) {
@@ -481,7 +481,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public void apiDeviceSign() {
         if (BaseApp.port > 0) {
-            String url = "http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + h.a() + "&ts=" + System.currentTimeMillis();
+            String url = "http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + DeviceUtils.getAndroidID() + "&ts=" + System.currentTimeMillis();
             HttpUtils.getAsync(url, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(Response response) {
@@ -502,7 +502,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 private void onSignSuccess() {
                     Logger.logError("apiDeviceSign：onSuccess");
                     if (NetworkUtils2.isNetworkConnected(DetailActivity.this)) {
-                        ToastUtils.v("网络异常，请检查网络且不要开启VPN模式");
+                        ToastUtils.showShort("网络异常，请检查网络且不要开启VPN模式");
                     } else {
                         runOnUiThread(() -> fetchDetail());
                     }
@@ -546,7 +546,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * silent and leave no record.
      */
     final void loadVideoStart(XgloVideoBean item, int position) {
-        if(TextUtils.isEmpty(item.getVideoUri())) {
+        if(TextUtils.isEmpty(item.getVod_url())) {
             Logger.logError("=========>>> 下载失败");
             return;
         }
@@ -609,7 +609,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Logger.logError("=============>>> 下载视频: " + item.getTitle() + " --->>> " + item.getCollection());
         XgloVideoDownloadEntity downloadEntity = new XgloVideoDownloadEntity();
         downloadEntity.setComplete_name(videosEntity.getTitle() + " " + item.getTitle());
-        downloadEntity.setId(videosEntity.getId());
+        downloadEntity.setId(videosEntity.getVod_id());
         downloadEntity.setCoverUrl(videosEntity.getPic());
         downloadEntity.setName(videosEntity.getTitle());
         downloadEntity.setLastName(item.getTitle());
@@ -647,8 +647,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.btnRetry) {
             // Retry needs a network connection, and it reloads only when the data has not been
             // loaded yet.
-            if(!NetworkUtils.d()) {
-                ToastUtils.v("网络不可用，请检查网络");
+            if(!NetworkUtils.isConnected()) {
+                ToastUtils.showShort("网络不可用，请检查网络");
                 return;
             }
             if(!AppUtils.isDataLoaded()) {
@@ -777,24 +777,24 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         XgloVideoBean item = videosEntity.getMap_list().get(curPosition);
         AppConfigManager.instance.savePlayProgress(videosEntity.getVod_id(), videosEntity.getMap_list().get(curPosition).getCollection(), videoView.getCurrentPosition());
         WatchHistory history = new WatchHistory();
-        history.setVodId(videosEntity.getVod_id());
-        history.setTitle(videosEntity.getTitle() + " " + item.getTitle());
-        history.setPic(videosEntity.getPic());
-        history.setIntro(videosEntity.getIntro());
-        history.setTypePid(videosEntity.getType_pid());
-        history.setVodUrl(item.getVod_url());
-        history.setWatchTime(System.currentTimeMillis());
-        history.setPosition(curPosition);
+        history.setVideoId(videosEntity.getVod_id());
+        history.setName(videosEntity.getTitle() + " " + item.getTitle());
+        history.setCoverUrl(videosEntity.getPic());
+        history.setExtra(videosEntity.getIntro());
+        history.setVideoType(videosEntity.getType_pid());
+        history.setUrl(item.getVod_url());
+        history.setUpdateTime(System.currentTimeMillis());
+        history.setVideoPosition(curPosition);
         if(videoView.getDuration() <= 0) {
-            history.setProgress(0);
+            history.setCurrentPosition(0);
             history.setDuration(0);
         } else {
-            history.setProgress(videoView.getCurrentPosition());
+            history.setCurrentPosition(videoView.getCurrentPosition());
             history.setDuration(videoView.getDuration());
         }
         history.setTotal(videosEntity.getTotal());
-        HistoryDatabase.getDao().insert(history);
-        CacheHelper.putObject(this, new XgloLastWatchVideo(videosEntity.getVod_id(), history.getTitle(), history.getProgress()));
+        HistoryDatabase.getInstance().insert(history);
+        CacheHelper.putObject(this, new XgloLastWatchVideo(videosEntity.getVod_id(), history.getName(), history.getCurrentPosition()));
         AppConfigManager.instance.saveLastPosition(videosEntity.getVod_id(), curPosition);
         HomeFg.updateHomeHistory = true;
         statsPlay();
@@ -816,7 +816,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 .request(new HttpCallbackProxy<HttpData>(this) {
                     @Override
                     public void onHttpSuccess(HttpData t) {
-                        com.blankj.utilcode.util.p.j("==========>>>> appinit " + GsonUtils.toJson(t.getResult()));
+                        com.blankj.utilcode.util.LogUtils.e("==========>>>> appinit " + GsonUtils.toJson(t.getResult()));
                     }
                 });
     }

@@ -27,8 +27,8 @@ import com.BaseApp;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dialog.FeedbackDialog;
@@ -100,7 +100,7 @@ public class FeedbackActivity extends BaseActivity {
         if (requestCode == PERMISSION_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImagePicker.getInstance().pickImageFromGallery(this);
         } else {
-            ToastUtils.v("手机sd卡权限授予失败 ");
+            ToastUtils.showShort("手机sd卡权限授予失败 ");
         }
     }
 
@@ -125,9 +125,9 @@ public class FeedbackActivity extends BaseActivity {
                                 // Every path below ends in exactly one upload. It sends the
                                 // smaller file when a result file exists, and the original
                                 // otherwise.
-                                Bitmap bmp = ImageUtils.d(new File(filePath));
-                                bmp = ImageUtils.b(bmp, 612, 816);
-                                File bitmapToFile = ImageUtils.h(bmp, Bitmap.CompressFormat.JPEG, 80);
+                                Bitmap bmp = ImageUtils.getBitmap(new File(filePath));
+                                bmp = ImageUtils.compressBySampleSize(bmp, 612, 816);
+                                File bitmapToFile = ImageUtils.save2Album(bmp, Bitmap.CompressFormat.JPEG, 80);
                                 if (bitmapToFile != null) {
                                     // The original is kept when scaling does not shrink it. For
                                     // example, a 3,000,000-byte original with a 3,200,000-byte
@@ -288,7 +288,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void onHttpSuccess(HttpData<List<FeedbackApi.Bean>> result) {
                         hideDialog();
-                        Logger.logError("============>>> " + "反馈列表 " + l.i(result.getResult()));
+                        Logger.logError("============>>> " + "反馈列表 " + GsonUtils.toJson(result.getResult()));
                         // A failed or empty response leaves the list and pageIndex untouched, so
                         // the next pull asks for the same page again.
                         if (result.isRequestSuccess()) {
@@ -390,7 +390,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         ClipboardUtils.copyText(item.getContent());
-                        ToastUtils.v("已复制到剪切板");
+                        ToastUtils.showShort("已复制到剪切板");
                         return true;
                     }
                 });
@@ -427,7 +427,7 @@ public class FeedbackActivity extends BaseActivity {
                 ImageLoader.INSTANCE.loadCircle((ImageView) helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
                 AppConfigManager.instance.linkifyText(item.getReply(), helper.getView(R.id.xglo_tv_service_content));
                 helper.setText(R.id.xglo_tv_service_time, AppConfigManager.instance.formatTimeAgo(item.getReply_at()));
-                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).bottomMargin = g.a(15.0F);
+                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).bottomMargin = ConvertUtils.dp2px(15.0F);
 
                 // Long-pressing the reply copies the raw reply text, just as long-pressing the
                 // user content does.
@@ -435,7 +435,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         ClipboardUtils.copyText(item.getReply());
-                        ToastUtils.v("已复制到剪切板");
+                        ToastUtils.showShort("已复制到剪切板");
                         return true;
                     }
                 });

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.BaseActivity;
 import com.BaseApp;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.StringUtils;
 import com.dialog.SpeedSelectDialog;
 import com.other.Logger;
 import com.other.UrlUtils;
@@ -71,7 +71,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         String finalUrl = "";
         // One branch plays through a loopback address on BaseApp.port, with the encoded original
         // URL as src. The other plays the stored url as is.
-        if (!z.a(downloadEntity.getOrginal_url())) {
+        if (!StringUtils.isEmpty(downloadEntity.getOrginal_url())) {
             finalUrl = "http://127.0.0.1:" + BaseApp.port + "/resource.m3u8?src=" + UrlUtils.encode(downloadEntity.getOrginal_url());
         } else {
             finalUrl = downloadEntity.getUrl();

@@ -12,10 +12,10 @@ import com.BaseActivity;
 import com.BaseApp;
 import com.CacheConfig;
 import com.PrefKeys;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dialog.ProtocolDialog;
 import com.fn.sdk.api.splash.FnSplashAd;
 import com.fn.sdk.api.splash.FnSplashAdListener;
@@ -84,7 +84,7 @@ public final class LaunchActivity extends BaseActivity {
     }
 
     private void checkProtocol() {
-        boolean agree = v.c().b(PrefKeys.agreePrivateKey, false);
+        boolean agree = SPUtils.getInstance().getBoolean(PrefKeys.agreePrivateKey, false);
         if (!agree) {
             if (AppConfigManager.instance.isSpecialChannel()) {
                 ProtocolDialog dialog = new ProtocolDialog(this);
@@ -95,12 +95,12 @@ public final class LaunchActivity extends BaseActivity {
                         if (agree) {
                             initData();
                         } else {
-                            a.a();
+                            ActivityUtils.finishAllActivities();
                         }
                     }
                 });
             } else {
-                v.c().s(PrefKeys.agreePrivateKey, true);
+                SPUtils.getInstance().put(PrefKeys.agreePrivateKey, true);
                 initData();
             }
         } else {
@@ -109,7 +109,7 @@ public final class LaunchActivity extends BaseActivity {
     }
 
     private void initData() {
-        EasyConfig.getInstance().addHeader("Device-Id", h.a());
+        EasyConfig.getInstance().addHeader("Device-Id", DeviceUtils.getAndroidID());
         rlParent.postDelayed(timeOutRunnable, 10 * 1000); //加载广告超时，若10秒广告还未加载出来，直接跳转主界面
         if (hotLaunch) {
             AdResp.AdBean adBean = AppConfigManager.instance.getAd("1");
@@ -120,7 +120,7 @@ public final class LaunchActivity extends BaseActivity {
             }
         } else {
             showDialog();
-            int count = v.c().g(PrefKeys.launchCountKey, 1);
+            int count = SPUtils.getInstance().getInt(PrefKeys.launchCountKey, 1);
             AppConfigManager.instance.loadMode = count;
             if (count != 1) {
                 AdManager.instance.initAdSdks();
@@ -128,7 +128,7 @@ public final class LaunchActivity extends BaseActivity {
             ivLaunchPic.postDelayed(cloudrunnable, 3000);
             apiAppInit();
             apiGetAd();
-            v.c().m(PrefKeys.launchCountKey, ++count);
+            SPUtils.getInstance().put(PrefKeys.launchCountKey, ++count);
         }
     }
 
@@ -316,8 +316,8 @@ public final class LaunchActivity extends BaseActivity {
 
     // 应用初始化接口
     public void apiAppInit() {
-        String oldAccount = v.c().j(PrefKeys.accountKey);
-        String password = v.c().j(PrefKeys.accountKey);
+        String oldAccount = SPUtils.getInstance().getString(PrefKeys.accountKey);
+        String password = SPUtils.getInstance().getString(PrefKeys.passwordKey);
         PostRequest request = EasyHttp.post(this)
                 .api(new AppInitApi()
                         .setParams(oldAccount, password)
@@ -325,7 +325,7 @@ public final class LaunchActivity extends BaseActivity {
         request.request(new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(this) {
             @Override
             public void onHttpSuccess(HttpData<AppInitApi.Bean> result) {
-                Logger.logError("==========>>>> appinit " + l.i(result.getResult()));
+                Logger.logError("==========>>>> appinit " + GsonUtils.toJson(result.getResult()));
                 if (result.isRequestSuccess()) {
                     if (result.getResult() == null || result.getResult().getSys_conf() == null) return;
                     initSuccess = true;
@@ -333,28 +333,28 @@ public final class LaunchActivity extends BaseActivity {
                     XgloSysConf sysConf = result.getResult().getSys_conf();
                     BaseApp.getInstance().setSysConf(sysConf);
                     CacheHelper.putObject(BaseApp.getInstance(), sysConf); //缓存到本地
-                    v.c().q(PrefKeys.p2pConfigKey, sysConf.getP2p_config_str());
+                    SPUtils.getInstance().put(PrefKeys.p2pConfigKey, sysConf.getP2p_config_str());
                     if (!TextUtils.isEmpty(sysConf.getHost_main())) {
-                        v.c().q(PrefKeys.hostMainApiKey, sysConf.getHost_main());
+                        SPUtils.getInstance().put(PrefKeys.hostMainApiKey, sysConf.getHost_main());
                         BaseApp.getInstance().setMainHost(sysConf.getHost_main());
                     }
                     String host_main_backup = sysConf.getHost_main_backup();
                     if (!TextUtils.isEmpty(host_main_backup)) {
-                        v.c().q(PrefKeys.hostMainBackupKey, host_main_backup);
+                        SPUtils.getInstance().put(PrefKeys.hostMainBackupKey, host_main_backup);
                         String[] ss = sysConf.getHost_main_backup().split(",");
                         BaseApp.getInstance().setDomainUrls(Arrays.asList(ss));
                     }
                     XgloUserInfo userInfo = result.getResult().getUser_info();
                     if (!TextUtils.isEmpty(userInfo.getToken())) {
-                        v.c().q(PrefKeys.appTokenKey, userInfo.getToken());
-                        v.c().m(PrefKeys.userIdKey, userInfo.getUser_id());
+                        SPUtils.getInstance().put(PrefKeys.appTokenKey, userInfo.getToken());
+                        SPUtils.getInstance().put(PrefKeys.userIdKey, userInfo.getUser_id());
                         EasyConfig.getInstance().addHeader("token", userInfo.getToken());
                     }
                     AppConfigManager.instance.reportStatsLogin(6);
                     if (!TextUtils.isEmpty(sysConf.getCloud_share())) {
-                        v.c().q(PrefKeys.cloudShareKey, sysConf.getCloud_share());
+                        SPUtils.getInstance().put(PrefKeys.cloudShareKey, sysConf.getCloud_share());
                     } else {
-                        v.c().q(PrefKeys.cloudShareKey, "");
+                        SPUtils.getInstance().put(PrefKeys.cloudShareKey, "");
                     }
                     apiSwitch();
                 }
@@ -364,7 +364,7 @@ public final class LaunchActivity extends BaseActivity {
 
     public void apiGetAd() {
         final AdResp cachedResp = CacheHelper.getObject(BaseApp.getInstance(), AdResp.class);
-        Logger.logError("==============>>>> apiGetAd = " + l.i(cachedResp));
+        Logger.logError("==============>>>> apiGetAd = " + GsonUtils.toJson(cachedResp));
         if (cachedResp != null) {
             BaseApp.getInstance().setAdResp(cachedResp);
             if (AppConfigManager.instance.isAdAvailable("1")) {
@@ -378,12 +378,12 @@ public final class LaunchActivity extends BaseActivity {
         postRequest.request(new HttpCallbackProxy<HttpData<AdResp>>(this) {
             @Override
             public void onHttpSuccess(HttpData<AdResp> result) {
-                Logger.logError("==========>>>> apiGetAd " + l.i(result.getResult()));
+                Logger.logError("==========>>>> apiGetAd " + GsonUtils.toJson(result.getResult()));
                 if (result.isRequestSuccess()) {
                     if (result.getResult() == null) return;
-                    if (v.d(PrefKeys.adConfigKey).b(PrefKeys.instance.firstAdConfigKey(), true)) {
+                    if (SPUtils.getInstance(PrefKeys.adConfigKey).getBoolean(PrefKeys.instance.getDailyConfigKey(), true)) {
                         AppConfigManager.instance.resetAdNumbers(result.getResult().getAdsconf()); //广告展示计数及顺序初始化
-                        v.d(PrefKeys.adConfigKey).s(PrefKeys.instance.firstAdConfigKey(), false);
+                        SPUtils.getInstance(PrefKeys.adConfigKey).put(PrefKeys.instance.getDailyConfigKey(), false);
                     } else {
                         if (cachedResp != null)
                             AppConfigManager.instance.updateAdNumbers(cachedResp.getAdsconf(), result.getResult().getAdsconf()); //广告展示计数更新
@@ -413,7 +413,7 @@ public final class LaunchActivity extends BaseActivity {
                 if (result.isRequestSuccess()) {
                     if (result.getResult() == null) return;
                     if (result.getResult().size() > 0) {
-                        Logger.logError("==========>>>> SwitchApi " + l.i(result.getResult()));
+                        Logger.logError("==========>>>> SwitchApi " + GsonUtils.toJson(result.getResult()));
                         AppConfigManager.instance.setSwitchList(result.getResult());
                         if (AppConfigManager.instance.loadMode == 1 || !AppConfigManager.instance.canShowAd("1")) {
                             goMainFromInit();

@@ -25,8 +25,8 @@ import com.BaseApp;
 import com.CacheConfig;
 import com.PrefKeys;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.hjq.http.request.PostRequest;
@@ -35,6 +35,7 @@ import com.http.apibean.XgloUserInfo;
 import com.http.model.HttpData;
 import com.other.CacheHelper;
 import com.widget.ClearableEditText;
+import com.zalrerex.xfeshg.KeyActivity;
 import com.zhongye.yc.yph.jj.R;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -61,17 +62,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void apiSubmit() {
         String account = etUserName.getText().toString();
-        if (z.a(account)) {
-            ToastUtils.v("用户名不能为空");
+        if (StringUtils.isEmpty(account)) {
+            ToastUtils.showShort("用户名不能为空");
             return;
         }
         String password = etPassword.getText().toString();
-        if (z.a(password)) {
-            ToastUtils.v("密码不能为空");
+        if (StringUtils.isEmpty(password)) {
+            ToastUtils.showShort("密码不能为空");
             return;
         }
         if (!cbProtocol.isChecked()) {
-            ToastUtils.v("请勾选用户协议和隐私政策");
+            ToastUtils.showShort("请勾选用户协议和隐私政策");
             return;
         }
         showDialog();
@@ -87,21 +88,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 XgloUserInfo userInfo = result.getResult();
                 if (result.isRequestSuccess()) {
                     CacheHelper.putObject(BaseApp.getInstance(), userInfo); //缓存到本地
-                    v.c().q(PrefKeys.appTokenKey, userInfo.getToken());
-                    ToastUtils.v("登录成功");
-                    v.c().q(PrefKeys.accountKey,account);
-                    v.c().q(PrefKeys.passwordKey, password);
+                    SPUtils.getInstance().put(PrefKeys.appTokenKey, userInfo.getToken());
+                    ToastUtils.showShort("登录成功");
+                    SPUtils.getInstance().put(PrefKeys.accountKey,account);
+                    SPUtils.getInstance().put(PrefKeys.passwordKey, password);
                     finish();
                 }else {
                     etPassword.setText("");
-                    ToastUtils.v(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                 }
             }
 
             @Override
             public void onHttpFail(Throwable throwable) {
                 super.onHttpFail(throwable);
-                ToastUtils.v("登录失败");
+                ToastUtils.showShort("登录失败");
             }
         });
     }
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onClick(@NonNull View v) {
-            WebInnerActivity.invoke(v.getContext(), url, title);
+            KeyActivity.invoke(v.getContext(), url, title);
         }
 
         @Override

@@ -25,9 +25,9 @@ import com.CacheConfig;
 import com.PrefKeys;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.RegisterApi;
@@ -37,6 +37,7 @@ import com.other.AppUtils;
 import com.other.CacheHelper;
 import com.other.Logger;
 import com.widget.ClearableEditText;
+import com.zalrerex.xfeshg.KeyActivity;
 import com.zhongye.yc.yph.jj.R;
 
 import java.util.Objects;
@@ -92,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initData() {
-        KeyboardUtils.j(etUserName);
+        KeyboardUtils.showSoftInput(etUserName);
 
         InputWatcher inputWatcher = new InputWatcher();
         etUserName.addTextChangedListener(inputWatcher);
@@ -108,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.ivBack || id == R.id.tvUserLogin) {
             finish();
         } else if (id == R.id.btSubmit) {
-            KeyboardUtils.e(this);
+            KeyboardUtils.hideSoftInput(this);
             xglosubmit();
         }
     }
@@ -125,36 +126,36 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String userName = etUserName.getText().toString();
         String password = etPassword.getText().toString();
         String password2 = etPasswordRepeat.getText().toString();
-        if (z.a(userName)) {
-            ToastUtils.v("用户名不能为空");
+        if (StringUtils.isEmpty(userName)) {
+            ToastUtils.showShort("用户名不能为空");
             return;
         }
-        if (z.a(etPassword.getText().toString()) || z.a(etPasswordRepeat.getText().toString())) {
-            ToastUtils.v("密码不能为空");
+        if (StringUtils.isEmpty(etPassword.getText().toString()) || StringUtils.isEmpty(etPasswordRepeat.getText().toString())) {
+            ToastUtils.showShort("密码不能为空");
             return;
         }
         if (userName.length() < 6) {
-            ToastUtils.v("用户名至少6位");
+            ToastUtils.showShort("用户名至少6位");
             return;
         }
         if (password.length() < 6) {
-            ToastUtils.v("密码至少为6位");
+            ToastUtils.showShort("密码至少为6位");
             return;
         }
-        if (!s.b(userName)) {
-            ToastUtils.v("请使用手机号码注册");
+        if (!RegexUtils.isMobileSimple(userName)) {
+            ToastUtils.showShort("请使用手机号码注册");
             return;
         }
-        if (!AppUtils.g(password)) {
-            ToastUtils.v("密码格式不正确");
+        if (!AppUtils.isValidPassword(password)) {
+            ToastUtils.showShort("密码格式不正确");
             return;
         }
         if (!Objects.equals(password, password2)) {
-            ToastUtils.v("前后密码输入不一致");
+            ToastUtils.showShort("前后密码输入不一致");
             return;
         }
         if (!cbProtocol.isChecked()) {
-            ToastUtils.v("请勾选用户协议和隐私政策");
+            ToastUtils.showShort("请勾选用户协议和隐私政策");
             return;
         }
 
@@ -166,22 +167,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Logger.logError("============>>>> " + data.isRequestSuccess());
                 if (data.isRequestSuccess()) {
                     CacheHelper.putObject(BaseApp.getInstance(), data.getResult());
-                    v.c().q(PrefKeys.appTokenKey, data.getResult().getToken());
+                    SPUtils.getInstance().put(PrefKeys.appTokenKey, data.getResult().getToken());
 
-                    v.c().q(PrefKeys.accountKey, userName);
-                    v.c().q(PrefKeys.passwordKey, password);
+                    SPUtils.getInstance().put(PrefKeys.accountKey, userName);
+                    SPUtils.getInstance().put(PrefKeys.passwordKey, password);
 
-                    ToastUtils.v("绑定成功");
+                    ToastUtils.showShort("绑定成功");
                     startActivity(MainActivity.class);
                 } else {
-                    ToastUtils.v(data.getMessage());
+                    ToastUtils.showShort(data.getMessage());
                 }
             }
 
             @Override
             public void onHttpFail(@NonNull Throwable throwable) {
                 super.onHttpFail(throwable);
-                ToastUtils.v("登录失败");
+                ToastUtils.showShort("登录失败");
                 etUserName.setText("");
                 etPassword.setText("");
             }
@@ -200,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onClick(@NonNull View widget) {
-            WebInnerActivity.invoke(widget.getContext(), url, title);
+            KeyActivity.invoke(widget.getContext(), url, title);
         }
 
         @Override

@@ -26,9 +26,9 @@ import com.BaseActivity;
 import com.BaseApp;
 import com.adapter.MyPagerListAdapter;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dialog.BottomDialogs;
@@ -92,8 +92,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.h(this, true);
-        e.f(this, ContextCompat.getColor(this, R.color.translucent));
+        BarUtils.setStatusBarLightMode(this, true);
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.translucent));
         setContentView(R.layout.xglo_activity_search_video);
 
         initViews();
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         pagerAdapter.setTitles(xglotitleList);
         viewPager.setAdapter(pagerAdapter);
         //弹出输入法
-        KeyboardUtils.j(etSearch);
+        KeyboardUtils.showSoftInput(etSearch);
 
         //搜索结果的监听回车键，点击搜索时执行才搜索操作
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         startSearch();
                     }
                     //隐藏输入法
-                    KeyboardUtils.e(SearchActivity.this);
+                    KeyboardUtils.hideSoftInput(SearchActivity.this);
                     // Returning true consumes the search action so the editor does no default
                     // handling.
                     return true;
@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 //判断关键字有无做处理
-                if (!z.a(xglokeyword)) {
+                if (!StringUtils.isEmpty(xglokeyword)) {
                     // The button label doubles as state. onClick closes the activity when it reads
                     // 取消 and runs a search otherwise.
                     if (llResult.getVisibility() == View.VISIBLE) {
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 startSearch();
 
                 //隐藏输入法
-                KeyboardUtils.e(SearchActivity.this);
+                KeyboardUtils.hideSoftInput(SearchActivity.this);
             }
         });
 
@@ -353,7 +353,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //隐藏输入法
-                KeyboardUtils.e(SearchActivity.this);
+                KeyboardUtils.hideSoftInput(SearchActivity.this);
 
                 WordsRecommendApi.Bean item = (WordsRecommendApi.Bean) adapter.getData().get(position);
                 // A vod_id of 0 means a keyword search. Any other id opens the detail page
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     addHistory(searchWord);
                     startSearch();
                     //隐藏输入法
-                    KeyboardUtils.e(SearchActivity.this);
+                    KeyboardUtils.hideSoftInput(SearchActivity.this);
                 } else {
                     //跳转详情
                     searchWord = item.getTitle();
@@ -395,11 +395,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 } else {
                     String keyword = etSearch.getText().toString();
-                    if (!z.a(keyword)) {
+                    if (!StringUtils.isEmpty(keyword)) {
                         searchWord = keyword;
 
                         //隐藏输入法
-                        KeyboardUtils.e(SearchActivity.this);
+                        KeyboardUtils.hideSoftInput(SearchActivity.this);
                         addHistory(searchWord);
                         startSearch();
                     }
@@ -490,7 +490,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 searchWord = entity.getContent();
 
                 //隐藏输入法
-                KeyboardUtils.e(SearchActivity.this);
+                KeyboardUtils.hideSoftInput(SearchActivity.this);
                 addHistory(searchWord);
                 startSearch();
             }
@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if (data.isRequestSuccess()) {
                             List<SearchSuggestApi.Bean> beans = data.getResult();
                             if (beans != null && beans.size() > 0) {
-                                p.j("=========>>> 当前线程是否主线程 " + isInMainThread());
+                                LogUtils.e("=========>>> 当前线程是否主线程 " + isInMainThread());
                                 rlSearchExtend.setVisibility(View.VISIBLE);
                                 rlSearchExtendEmpty.setVisibility(View.GONE);
                                 suggestAdapter.replaceData(beans);

@@ -21,6 +21,7 @@ import com.http.apibean.XgloOpenStatus;
 import com.other.AppConfigManager;
 import com.other.CacheDataManager;
 import com.other.Logger;
+import com.zalrerex.xfeshg.KeyActivity;
 import com.zhongye.yc.yph.jj.R;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         rlPrivate.setOnClickListener(this);
 
         tvVersionName = findViewById(R.id.tvVersionName);
-        tvVersionName.setText(com.blankj.utilcode.util.d.c());
+        tvVersionName.setText(com.blankj.utilcode.util.AppUtils.getAppVersionName());
     }
 
     public void initData() {
@@ -113,8 +114,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 //用户协议
                 bundle = new Bundle();
                 bundle.putString("tpl_name", "用户协议");
-                bundle.putString("url", CacheConfig.loginProtocolUrl());
-                intent = new Intent(this, WebInnerActivity.class);
+                bundle.putString("url", CacheConfig.instance.loginProtocolUrl());
+                intent = new Intent(this, KeyActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -122,8 +123,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 //隐私协议
                 bundle = new Bundle();
                 bundle.putString("tpl_name", "隐私协议");
-                bundle.putString("url", CacheConfig.privacyPolicyUrl());
-                intent = new Intent(this, WebInnerActivity.class);
+                bundle.putString("url", CacheConfig.instance.privacyPolicyUrl());
+                intent = new Intent(this, KeyActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -132,7 +133,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.layoutRestart:
                 //APP重启
-                com.blankj.utilcode.util.d.h();
+                com.blankj.utilcode.util.AppUtils.relaunchApp();
                 break;
             case R.id.rlBeian:
                 //ICP备案
@@ -148,25 +149,25 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             // dismissed either way.
             String path = BaseApp.getInstance().getExternalFilesDir("").getAbsolutePath()
                     + File.separator + "_hc";
-            boolean isExist = com.blankj.utilcode.util.j.l(path);
+            boolean isExist = com.blankj.utilcode.util.FileUtils.isFileExists(path);
             if (isExist) {
-                com.blankj.utilcode.util.j.delete(path);
+                com.blankj.utilcode.util.FileUtils.delete(path);
             }
             CacheDataManager.clearAllCache(this);
 
             //需要外部存储写权限
-            if (PermissionUtils.w("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String sdCachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "_hc";
                 Logger.logError("============>>> 读写权限 path = " + sdCachePath);
 
-                isExist = com.blankj.utilcode.util.j.l(sdCachePath);
+                isExist = com.blankj.utilcode.util.FileUtils.isFileExists(sdCachePath);
                 if (isExist) {
                     CacheDataManager.deleteDir(new File(sdCachePath));
                 }
                 tvCacheSize.setText("" + CacheDataManager.getTotalCacheSize(this));
             }
-            com.blankj.utilcode.util.j.c(path);
-            ToastUtils.v("缓存清理成功");
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(path);
+            ToastUtils.showShort("缓存清理成功");
         } catch (Exception e) {
         }
         dialog.dismiss();
@@ -186,7 +187,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         if (mHits[0] >= (SystemClock.uptimeMillis() - DURATION)) {
             // Resetting the window means another toast needs 4 fresh taps.
             mHits = new long[COUNTS];
-            ToastUtils.v("测试环境：false\n渠道号为：" + BaseApp.getInstance().getChannelName());
+            ToastUtils.showShort("测试环境：false\n渠道号为：" + BaseApp.getInstance().getChannelName());
         }
     }
 

@@ -19,7 +19,7 @@ public class UpgradeCallback extends HttpCallbackProxy<HttpData<UpgrageApi.Bean>
 
     @Override
     public void onHttpSuccess(HttpData<UpgrageApi.Bean> data) {
-        Logger.logError("==========>>>> apiUpgrage " + GsonUtils.i(data.getResult()));
+        Logger.logError("==========>>>> apiUpgrage " + GsonUtils.toJson(data.getResult()));
         AppConfigManager.instance.setUpgradeBean(data.getResult());
         activity.checkUpgrade();
     }

@@ -96,7 +96,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         int jump_type = data.get(position).getJump_id();
         int jump_id = data.get(position).getBlock_id();
         String jump_url = data.get(position).getJump_url();
-        AppConfigManager.INSTANCE.openContent(activity, jump_type, jump_id, jump_url);
+        AppConfigManager.instance.openContent(activity, jump_type, jump_id, jump_url);
     }
 
     private void bindBannerItem(XBanner banner, Object model, View view, int position) {
@@ -104,7 +104,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         // Entries with feedAd set are the placeholders added in bindBanner. They render an ad into
         // the container instead of a picture and title.
         if (bannerUrl.getFeedAd()) {
-            AdManager adManager = AdManager.INSTANCE;
+            AdManager adManager = AdManager.instance;
             adManager.showBannerAd(activity, view.findViewById(R.id.xglolayout_adcontainer), "5");
             loadAd(view.findViewById(R.id.xglolayout_adcontainer));
         } else {
@@ -118,19 +118,19 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
 
     private void onHotRankClick(BaseQuickAdapter adapter, View v, int position) {
         XgloVideosEntity item = (XgloVideosEntity) adapter.getItem(position);
-        openDetail(item.getId());
+        openDetail(item.getVod_id());
     }
 
     private void openHistoryOne(WatchHistory item, View v) {
-        openDetail(item.getVodId());
+        openDetail(item.getVideoId());
     }
 
     private void openHistoryTwo(WatchHistory item, View v) {
-        openDetail(item.getVodId());
+        openDetail(item.getVideoId());
     }
 
     private void openHistoryThree(WatchHistory item, View v) {
-        openDetail(item.getVodId());
+        openDetail(item.getVideoId());
     }
 
     private void openHistory(View v) {
@@ -159,7 +159,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
 
 
     public void loadAd(ViewGroup adContainer) {
-        AdManager adManager = AdManager.INSTANCE;
+        AdManager adManager = AdManager.instance;
         adManager.showBannerAd(activity, adContainer, "5");
     }
 
@@ -207,7 +207,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         } else {
             xBanner.setVisibility(View.VISIBLE);
         }
-        boolean isAd = AppConfigManager.INSTANCE.getAd("5") != null;
+        boolean isAd = AppConfigManager.instance.getAd("5") != null;
         if (isAd) {
             XgloBlockBean adKey3 = new XgloBlockBean();
             adKey3.setFeedAd(true);
@@ -235,7 +235,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
      */
     public class RankTabAdapter extends BaseQuickAdapter<XgloBlockBean, BaseViewHolder> {
         public RankTabAdapter() {
-            super(R.layout.xglo_it_home_hot_rank);
+            super(R.layout.xglo_it_home_rank_tab);
         }
 
         @Override
@@ -264,13 +264,13 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
             if (helper.getAdapterPosition() == 9) {
                 layoutMore.setVisibility(View.VISIBLE);
                 layoutMore.setOnClickListener(v -> {
-                    EventBus.getDefault().k(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
+                    EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
                 });
             } else {
                 layoutMore.setVisibility(View.GONE);
             }
             helper.setText(R.id.tvTitle, item.getTitle());
-            helper.setText(R.id.tvDes, AppConfigManager.INSTANCE.getUpdateText(item));
+            helper.setText(R.id.tvDes, AppConfigManager.instance.getUpdateText(item));
             helper.getView(R.id.layoutVideo).setOnClickListener(v -> onRankClick(item, v));
             ImageLoader.INSTANCE.loadDefault(helper.getView(R.id.ivCover), item.getPic());
 
@@ -342,7 +342,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
             // Only template id 9 reacts to a tap on the right-hand tip. It switches to the rank
             // tab; other templates ignore the tap.
             if (item.getTpl_id() == 9) {
-                EventBus.getDefault().k(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
+                EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
             }
         });
     }
@@ -354,31 +354,31 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         WatchHistory watchHistory1 = watchHistories.get(0);
         // Type 1 shows watched time from the progress value. Any other type shows the episode,
         // whose index is 0-based. Example: episode index 2 reads "看至3集".
-        if (watchHistory1.getType() == 1)
-            helper.setText(R.id.tvDes, "已看" + TimeFormatter.formatDuration(watchHistory1.getProgress()));
+        if (watchHistory1.getVideoType() == 1)
+            helper.setText(R.id.tvDes, "已看" + TimeFormatter.formatDuration(watchHistory1.getCurrentPosition()));
         else
-            helper.setText(R.id.tvDes, "看至" + (watchHistory1.getEpisodeIndex() + 1) + "集");
-        helper.setText(R.id.tvTitle, watchHistory1.getTitle());
+            helper.setText(R.id.tvDes, "看至" + (watchHistory1.getVideoPosition() + 1) + "集");
+        helper.setText(R.id.tvTitle, watchHistory1.getName());
         helper.getView(R.id.layoutVideo).setOnClickListener(v -> openHistoryOne(watchHistory1, v));
-        ImageLoader.INSTANCE.loadWithOptions(helper.getView(R.id.ivCover), watchHistory1.getCover(), 0, true);
+        ImageLoader.INSTANCE.loadWithOptions(helper.getView(R.id.ivCover), watchHistory1.getCoverUrl(), 0, true);
 
         WatchHistory watchHistory2 = watchHistories.get(1);
-        if (watchHistory2.getType() == 1)
-            helper.setText(R.id.tvDes2, "已看" + TimeFormatter.formatDuration(watchHistory2.getProgress()));
+        if (watchHistory2.getVideoType() == 1)
+            helper.setText(R.id.tvDes2, "已看" + TimeFormatter.formatDuration(watchHistory2.getCurrentPosition()));
         else
-            helper.setText(R.id.tvDes2, "看至" + (watchHistory2.getEpisodeIndex() + 1) + "集");
-        helper.setText(R.id.tvTitle2, watchHistory2.getTitle());
+            helper.setText(R.id.tvDes2, "看至" + (watchHistory2.getVideoPosition() + 1) + "集");
+        helper.setText(R.id.tvTitle2, watchHistory2.getName());
         helper.getView(R.id.layoutVideo2).setOnClickListener(v -> openHistoryTwo(watchHistory2, v));
-        ImageLoader.INSTANCE.loadWithOptions(helper.getView(R.id.ivCover2), watchHistory2.getCover(), 0, true);
+        ImageLoader.INSTANCE.loadWithOptions(helper.getView(R.id.ivCover2), watchHistory2.getCoverUrl(), 0, true);
 
         WatchHistory watchHistory3 = watchHistories.get(2);
-        if (watchHistory3.getType() == 1)
-            helper.setText(R.id.tvDes3, "已看" + TimeFormatter.formatDuration(watchHistory3.getProgress()));
+        if (watchHistory3.getVideoType() == 1)
+            helper.setText(R.id.tvDes3, "已看" + TimeFormatter.formatDuration(watchHistory3.getCurrentPosition()));
         else
-            helper.setText(R.id.tvDes3, "看至" + (watchHistory3.getEpisodeIndex() + 1) + "集");
-        helper.setText(R.id.tvTitle3, watchHistory3.getTitle());
+            helper.setText(R.id.tvDes3, "看至" + (watchHistory3.getVideoPosition() + 1) + "集");
+        helper.setText(R.id.tvTitle3, watchHistory3.getName());
         helper.getView(R.id.layoutVideo3).setOnClickListener(v -> openHistoryThree(watchHistory3, v));
-        ImageLoader.INSTANCE.loadWithOptions(helper.getView(R.id.ivCover3), watchHistory3.getCover(), 0, true);
+        ImageLoader.INSTANCE.loadWithOptions(helper.getView(R.id.ivCover3), watchHistory3.getCoverUrl(), 0, true);
 
         helper.getView(R.id.layoutMore).setOnClickListener(v -> openHistory(v));
     }
@@ -390,9 +390,9 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //第一个专辑子项的描述
         helper.setText(R.id.xglotvIntro, videoEntity.getIntro());
         //第一个专辑子项的更新文案
-        helper.setText(R.id.xglotvDes, AppConfigManager.INSTANCE.getUpdateText(videoEntity));
+        helper.setText(R.id.xglotvDes, AppConfigManager.instance.getUpdateText(videoEntity));
         //第一个专辑子项的分类文案
-        helper.setText(R.id.xglotvPid, AppConfigManager.INSTANCE.getTypeName(videoEntity.getType_pid()));
+        helper.setText(R.id.xglotvPid, AppConfigManager.instance.getTypeName(videoEntity.getType_pid()));
         //第一个专辑子项的标签
         bindTags(helper.getView(R.id.xglotvTags), videoEntity.getMark());
         //点击第一个专辑子项，跳转至视频详情页面
@@ -413,9 +413,9 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //视频描述
         helper.setText(R.id.tvIntro, videoEntity.getIntro());
         //更新文案
-        helper.setText(R.id.xglotvDes, AppConfigManager.INSTANCE.getUpdateText(videoEntity));
+        helper.setText(R.id.xglotvDes, AppConfigManager.instance.getUpdateText(videoEntity));
         //分类文案
-        helper.setText(R.id.xglotvPid, AppConfigManager.INSTANCE.getTypeName(videoEntity.getType_pid()));
+        helper.setText(R.id.xglotvPid, AppConfigManager.instance.getTypeName(videoEntity.getType_pid()));
 
         //绑定标签数据
         bindTags(helper.getView(R.id.xglotvTags), videoEntity.getMark());
@@ -436,7 +436,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //第一个专辑子项的标题
         helper.setText(R.id.xglotvTitle, videoEntity.getTitle());
         //第一个专辑子项的更新文案
-        helper.setText(R.id.xglotvDes, AppConfigManager.INSTANCE.getUpdateText(videoEntity));
+        helper.setText(R.id.xglotvDes, AppConfigManager.instance.getUpdateText(videoEntity));
         //第一个专辑子项的标签
         bindTags(helper.getView(R.id.xglotvTags), videoEntity.getMark());
         //点击第一个专辑子项，跳转至视频详情页面
@@ -449,7 +449,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //第二个专辑子项的标题
         helper.setText(R.id.xglotvTitle2, videoEntity2.getTitle());
         //第二个专辑子项的更新文案
-        helper.setText(R.id.xglotvDes2, AppConfigManager.INSTANCE.getUpdateText(videoEntity2));
+        helper.setText(R.id.xglotvDes2, AppConfigManager.instance.getUpdateText(videoEntity2));
         //第二个专辑子项的标签
         bindTags(helper.getView(R.id.xglotvTags2), videoEntity2.getMark());
         //点击第二个专辑子项，跳转至视频详情页面
@@ -462,7 +462,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //第三个专辑子项的标题
         helper.setText(R.id.xglotvTitle3, videoEntity3.getTitle());
         //第三个专辑子项的更新文案
-        helper.setText(R.id.xglotvDes3, AppConfigManager.INSTANCE.getUpdateText(videoEntity3));
+        helper.setText(R.id.xglotvDes3, AppConfigManager.instance.getUpdateText(videoEntity3));
         //第三个专辑子项的标签
         bindTags(helper.getView(R.id.xglotvTags3), videoEntity3.getMark());
         //点击第三个专辑子项，跳转至视频详情页面
@@ -480,7 +480,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //专辑第一个视频子项的标题
         helper.setText(R.id.xglotvTitle, videoEntity.getTitle());
         //专辑第一个视频子项的更新文案
-        helper.setText(R.id.xglotvDes, AppConfigManager.INSTANCE.getUpdateText(videoEntity));
+        helper.setText(R.id.xglotvDes, AppConfigManager.instance.getUpdateText(videoEntity));
         //专辑第一个视频子项的标签
         bindTags(helper.getView(R.id.xglotvTags), videoEntity.getMark());
         //点击专辑第一个视频子项，进入视频详情页面
@@ -495,7 +495,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //专辑第二个视频子项标题
         helper.setText(R.id.xglotvTitle2, videoEntity2.getTitle());
         //专辑第二个视频子项的更新文案
-        helper.setText(R.id.xglotvDes2, AppConfigManager.INSTANCE.getUpdateText(videoEntity2));
+        helper.setText(R.id.xglotvDes2, AppConfigManager.instance.getUpdateText(videoEntity2));
         //专辑第二个视频子项的标签
         bindTags(helper.getView(R.id.xglotvTags2), videoEntity2.getMark());
         //点击专辑第二个视频子项，进入视频详情页面

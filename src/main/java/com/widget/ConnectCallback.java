@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.other.Logger;
 
-import kotlin.q;
+import kotlin.Unit;
 
 import org.fourthline.cling.model.meta.b;
 
@@ -30,24 +30,24 @@ public class ConnectCallback implements o {
     public void a(@NonNull b<?, ?, ?> connectDevice) {
         // 连接成功，执行相关操作
         String deviceName = connectDevice.m().d();
-        ToastUtils.v("成功连接：" + deviceName);
+        ToastUtils.showShort("成功连接：" + deviceName);
 
 
         String minevideoUri = deviceClickListener.activity.videoUri;
 
-        minevideoUri = minevideoUri.replace("127.0.0.1", NetworkUtils.b());
+        minevideoUri = minevideoUri.replace("127.0.0.1", NetworkUtils.getIpAddressByWifi());
         Logger.logError("=============>>> minevideoUri   " + minevideoUri);
         //执行 播放
-        deviceClickListener.linkTvView.linkController.c(minevideoUri, deviceClickListener.activity.titleView.getTitle(), new p<q>() {
+        deviceClickListener.linkTvView.linkController.c(minevideoUri, deviceClickListener.activity.titleView.getTitle(), new p<Unit>() {
                 @Override
-                public void onSuccess(@NonNull q result) {
+                public void onSuccess(@NonNull Unit result) {
                     // 播放成功的处理
-                    ToastUtils.v("已播放");
+                    ToastUtils.showShort("已播放");
                 }
                 @Override
                 public void onFailure(@NonNull String error) {
                     // 播放失败的处理
-                    ToastUtils.v(error);
+                    ToastUtils.showShort(error);
                 }
             });
     }
@@ -64,7 +64,7 @@ public class ConnectCallback implements o {
     public void c(@NonNull b<?, ?, ?> state) {
         // 无法连接，执行相关操作
         String deviceName = state.m().d();
-        ToastUtils.v("无法连接：" + deviceName);
+        ToastUtils.showShort("无法连接：" + deviceName);
 
         deviceClickListener.linkTvView.setVisibility(View.GONE);
     }

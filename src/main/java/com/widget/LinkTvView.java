@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.other.Logger;
 import com.zhongye.yc.yph.jj.R;
 
-import kotlin.q;
+import kotlin.Unit;
 
 import org.fourthline.cling.model.meta.b;
 import org.fourthline.cling.support.model.TransportState;
@@ -90,7 +90,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
             @Override
             public void run() {
                 if (deviceAdapter.getCount() == 0) {
-                    ToastUtils.v("未检测到投屏设备");
+                    ToastUtils.showShort("未检测到投屏设备");
                     setVisibility(View.GONE);
                 } else {
                     selectLayout.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
             public void onClick(View clickView) {
                 if (playPauseButton.isSelected()) {
                     Logger.logError("=============>>> pause ");
-                    linkController.e(new p<q>() {
+                    linkController.e(new p<Unit>() {
                         @Override
-                        public void onSuccess(@NonNull q result) {
+                        public void onSuccess(@NonNull Unit result) {
                             playPauseButton.setSelected(false);
                             Logger.logError("=============>>> pause onSuccess");
                         }
@@ -226,9 +226,9 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
                     });
                 } else {
                     Logger.logError("=============>>> play");
-                    linkController.f("1", new p<q>() {
+                    linkController.f("1", new p<Unit>() {
                         @Override
-                        public void onSuccess(@NonNull q result) {
+                        public void onSuccess(@NonNull Unit result) {
                             playPauseButton.setSelected(true);
                             Logger.logError("=============>>> play onSuccess");
                         }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.zhongye.yc.yph.jj.R;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
@@ -50,7 +50,7 @@ public class PlayErrorView extends LinearLayout implements IControlComponent {
         });
         findViewById(R.id.relaunch_btn).setOnClickListener(new OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                d.h();
+                AppUtils.relaunchApp();
             }
         });
         setClickable(true);
@@ -68,7 +68,7 @@ public class PlayErrorView extends LinearLayout implements IControlComponent {
         });
         findViewById(R.id.relaunch_btn).setOnClickListener(new OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                d.h();
+                AppUtils.relaunchApp();
             }
         });
         setClickable(true);

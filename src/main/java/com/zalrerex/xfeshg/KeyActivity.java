@@ -1,6 +1,7 @@
 package com.zalrerex.xfeshg;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.zhongye.yc.yph.jj.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -36,9 +38,20 @@ public class KeyActivity extends Activity {
     public ProgressBar progressBar;
     public String tplName;
 
+    /** Opens url in this in-app web page under the given title. */
+    public static void invoke(Context context, String url, String title) {
+        Intent intent = new Intent(context, KeyActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("tpl_name", title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public void initViews() {
         this.tplName = getIntent().getStringExtra("tpl_name");
-        this.webView = new WebView(this);
+        this.webView = findViewById(R.id.webView);
         this.titleView.setText(this.tplName);
         this.titleView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -50,7 +63,7 @@ public class KeyActivity extends Activity {
                 }
             }
         });
-        this.progressBar = new ProgressBar(this);
+        this.progressBar = findViewById(R.id.progressBar);
         loadPage();
     }
 
@@ -223,9 +236,8 @@ public class KeyActivity extends Activity {
     @Override // android.app.Activity
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = new TextView(this);
-        this.titleView = textView;
-        setContentView(textView);
+        setContentView(R.layout.xglo_activity_web_inner);
+        this.titleView = findViewById(R.id.tvTitle);
         initViews();
         base64Encode();
         try {
@@ -239,7 +251,7 @@ public class KeyActivity extends Activity {
     @Override // android.app.Activity
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.m(getWindow());
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
