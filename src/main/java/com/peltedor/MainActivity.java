@@ -191,11 +191,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         xglofragments.add(tikTokFg);
         xglofragments.add(new HomePushFg());
         xglofragments.add(new MineFg());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : xglofragments) {
-            transaction.add(R.id.flFragment, fragment).hide(fragment);
-        }
-        transaction.commitNow();
         selectTab(0);
     }
 
@@ -211,7 +206,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             transaction.hide(xglofragments.get((Integer) xglotabMap.get(xglocurrentTab.getId())));
         }
         tab.setChecked(true);
-        transaction.show(xglofragments.get(index)).commitNow();
+        Fragment fragment = xglofragments.get(index);
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.flFragment, fragment);
+        }
+        transaction.commitNow();
         xglocurrentTab = tab;
     }
 
