@@ -6,6 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +37,21 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("condition not met within " + timeoutMs + " ms");
+    }
+
+    /** Text of the latest toast: utilcodex's ToastUtils puts it in a view of its own. */
+    public static String latestToastText() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        visibleTexts(toast.getView(), texts);
+        return String.join(" ", texts);
     }
 
     /** Collects the texts of the visible TextViews under root, in layout order. */

@@ -3,6 +3,7 @@ package com.peltedor;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,8 +17,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.BaseActivity;
 import com.BaseApp;
+import com.PrefKeys;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dialog.UpgradeDialog;
 import com.event.HomeTabEvent;
@@ -171,6 +174,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             rlLastWatch.setVisibility(View.VISIBLE);
             rlLastWatch.postDelayed(lastWatchTask, 8000);
         }
+        // 未填邀请码时“我的”显示红点
+        onRedDotEvent(new MineRedDot(TextUtils.isEmpty(SPUtils.getInstance().getString(PrefKeys.inviteCodeKey))));
         xgloloadP2pSdk();
         flFragment.postDelayed(new UpgradeAdTask(this), 1000);
         EasyHttp.post(this).api(new WordsRecommendApi())

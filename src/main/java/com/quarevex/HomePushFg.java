@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,9 +67,11 @@ public class HomePushFg extends Fragment {
 
     /** Writes the poster card as the image that the share menu saves or sends. */
     private void savePoster() {
-        Bitmap poster = ImageUtils.view2Bitmap(llPoster);
-        if (poster != null) {
-            ImageUtils.save(poster, new File(ShareFiles.dirPath, ShareFiles.fileName), Bitmap.CompressFormat.PNG, true);
+        if (llPoster.getWidth() <= 0 || llPoster.getHeight() <= 0) {
+            return;
         }
+        Bitmap poster = Bitmap.createBitmap(llPoster.getWidth(), llPoster.getHeight(), Bitmap.Config.ARGB_8888);
+        llPoster.draw(new Canvas(poster));
+        ImageUtils.save(poster, new File(ShareFiles.dirPath, ShareFiles.fileName), Bitmap.CompressFormat.PNG, true);
     }
 }

@@ -92,7 +92,9 @@ public class SearchContentListFg extends Fragment {
             }
         });
         updateEmptyLabel();
-        apiSearch();
+        if (adapter.getData().isEmpty()) {
+            apiSearch();
+        }
     }
 
     private void updateEmptyLabel() {

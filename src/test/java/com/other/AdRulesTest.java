@@ -1,0 +1,90 @@
+package com.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.BaseApp;
+import com.PrefKeys;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.http.apibean.AdResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ad rotation and counter rules that launch (J1) stores and the ad slots rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest {
+
+    private static AdResp resp(String adsconf) {
+        return new Gson().fromJson("{\"adsconf\":" + adsconf + "}", AdResp.class);
+    }
+
+    private static String pick(String pos) {
+        AdResp.AdBean ad = AppConfigManager.instance.getAd(pos);
+        return ad == null ? null : ad.getSdk_id() + "/" + ad.getTag_id();
+    }
+
+    @Test
+    public void rotationCountsDownPerSlotAndTagAndSkipsUsedUp() {
+        AdResp ads = resp("{\"1\":{\"md5\":\"a\",\"sdk_list\":["
+                + "{\"sdk_id\":4,\"tag_id\":\"t4\",\"num\":-1},"
+                + "{\"sdk_id\":11,\"tag_id\":\"t11\",\"num\":1},"
+                + "{\"sdk_id\":1,\"tag_id\":\"x\",\"num\":1},"
+                + "{\"sdk_id\":1,\"tag_id\":\"y\",\"num\":0}]}}");
+        BaseApp.getInstance().setAdResp(ads);
+        AppConfigManager.instance.resetAdNumbers(ads.getAdsconf());
+        SPUtils counters = SPUtils.getInstance(PrefKeys.adConfigKey);
+        assertEquals(1, counters.getInt("1-x-num"));
+        assertEquals(0, counters.getInt("1-y-num"));
+
+        assertEquals("4/t4", pick("1"));
+        assertEquals("11/t11", pick("1"));
+        assertEquals("1/x", pick("1"));      // codeOne entries count per tag_id
+        assertEquals("4/t4", pick("1"));      // y is used up, t11 and x are now at 0
+        assertEquals("4/t4", pick("1"));      // -1 never runs out
+        assertEquals(0, counters.getInt("1-11-num"));
+        assertEquals(-1, counters.getInt("1-4-num"));
+        assertNull(AppConfigManager.instance.getAd("2"));
+        assertFalse(AppConfigManager.instance.isAdAvailable("2"));
+    }
+
+    @Test
+    public void laterConfigOfTheDayKeepsCountersOfUnchangedSlots() {
+        AdResp first = resp("{\"1\":{\"md5\":\"a\",\"sdk_list\":[{\"sdk_id\":11,\"tag_id\":\"t\",\"num\":3}]},"
+                + "\"5\":{\"md5\":\"b\",\"sdk_list\":[{\"sdk_id\":4,\"tag_id\":\"f\",\"num\":3}]}}");
+        BaseApp.getInstance().setAdResp(first);
+        AppConfigManager.instance.resetAdNumbers(first.getAdsconf());
+        pick("1");
+        pick("5");
+        AdResp second = resp("{\"1\":{\"md5\":\"a\",\"sdk_list\":[{\"sdk_id\":11,\"tag_id\":\"t\",\"num\":3}]},"
+                + "\"5\":{\"md5\":\"c\",\"sdk_list\":[{\"sdk_id\":4,\"tag_id\":\"f\",\"num\":9}]},"
+                + "\"7\":{\"md5\":\"d\",\"sdk_list\":[{\"sdk_id\":4,\"tag_id\":\"g\",\"num\":2}]}}");
+        AppConfigManager.instance.updateAdNumbers(first.getAdsconf(), second.getAdsconf());
+
+        SPUtils counters = SPUtils.getInstance(PrefKeys.adConfigKey);
+        assertEquals(2, counters.getInt("1-11-num"));   // same md5: the used count stays used
+        assertEquals(9, counters.getInt("5-4-num"));    // changed md5: reset to the new number
+        assertEquals(2, counters.getInt("7-4-num"));    // new slot
+        assertEquals(0, counters.getInt("5-index"));
+    }
+
+    @Test
+    public void rewardSlotsWaitForTheirTimesAndCredits() {
+        BaseApp.getInstance().setAdResp(resp("{\"2\":{\"md5\":\"a\",\"sdk_list\":[]},\"3\":{\"md5\":\"b\",\"sdk_list\":[]}}"));
+        assertTrue(AppConfigManager.instance.isAdAvailable("2"));
+        SPUtils.getInstance().put(PrefKeys.videoSelectedSwitchKey, System.currentTimeMillis() + 60000);
+        assertFalse(AppConfigManager.instance.canShowAd("2"));
+
+        SPUtils.getInstance().put(PrefKeys.videoDownloadCountKey, 2);
+        assertFalse(AppConfigManager.instance.canShowAd("3"));
+        SPUtils.getInstance().put(PrefKeys.videoDownloadCountKey, 0);
+        assertTrue(AppConfigManager.instance.canShowAd("3"));
+        SPUtils.getInstance().put(PrefKeys.freeTimeKey, System.currentTimeMillis() + 60000);
+        assertFalse(AppConfigManager.instance.canShowAd("3"));
+        assertTrue(AppConfigManager.instance.canShowAd("1"));
+    }
+}

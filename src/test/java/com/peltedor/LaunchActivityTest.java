@@ -1,0 +1,99 @@
+package com.peltedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.BaseApp;
+import com.PrefKeys;
+import com.TestSupport;
+import com.blankj.utilcode.util.SPUtils;
+import com.hjq.http.EasyConfig;
+import com.http.apibean.AdResp;
+import com.http.apibean.XgloSysConf;
+import com.other.AppConfigManager;
+import com.other.CacheHelper;
+import com.zhongye.yc.yph.jj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(18080, new File("stubs/data"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstLaunchStoresInitAndAdConfigAndOpensMain() {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent[] next = new Intent[1];
+        TestSupport.waitUntil(() -> (next[0] = shadowOf(launch.get()).getNextStartedActivity()) != null
+                && BaseApp.getInstance().getAdResp() != null, 20000);
+
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        // no consent dialog outside the special channels; consent is stored silently
+        assertTrue(SPUtils.getInstance().getBoolean(PrefKeys.agreePrivateKey));
+        // sys conf from app/init, cached and kept in BaseApp; its host becomes the API host
+        XgloSysConf cached = CacheHelper.getObject(BaseApp.getInstance(), XgloSysConf.class);
+        assertNotNull(cached);
+        assertEquals("http://localhost:18080/", cached.getHost_main());
+        assertEquals(cached.getHost_main(), SPUtils.getInstance().getString(PrefKeys.hostMainApiKey));
+        assertEquals(cached.getP2p_config_str(), SPUtils.getInstance().getString(PrefKeys.p2pConfigKey));
+        // guest token and user id from the server
+        String token = SPUtils.getInstance().getString(PrefKeys.appTokenKey);
+        assertFalse(token.isEmpty());
+        assertEquals(token, EasyConfig.getInstance().getHeaders().get("token"));
+        assertTrue(SPUtils.getInstance().getInt(PrefKeys.userIdKey) > 0);
+        // ad config: cached, and the day's first config set every slot's counters and rotation index
+        assertNotNull(CacheHelper.getObject(BaseApp.getInstance(), AdResp.class));
+        SPUtils ads = SPUtils.getInstance(PrefKeys.adConfigKey);
+        assertEquals(-1, ads.getInt("1-4-num"));
+        assertEquals(5, ads.getInt("1-11-num"));
+        assertEquals(0, ads.getInt("8-index"));
+        assertFalse(ads.getBoolean(PrefKeys.instance.getDailyConfigKey(), true));
+        // switch list and launch counter
+        assertNotNull(AppConfigManager.instance.getSwitchList());
+        assertEquals(2, SPUtils.getInstance().getInt(PrefKeys.launchCountKey));
+    }
+
+    @Test
+    public void refusedConsentOnSpecialChannelGoesNoFurther() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tvProtocolDisagree).performClick();
+        TestSupport.waitUntil(() -> launch.get().isFinishing(), 2000);
+
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
+        assertFalse(SPUtils.getInstance().getBoolean(PrefKeys.agreePrivateKey));
+        assertEquals("", SPUtils.getInstance().getString(PrefKeys.appTokenKey));
+    }
+}
