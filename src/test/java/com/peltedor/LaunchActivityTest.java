@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.BaseApp;
 import com.PrefKeys;
@@ -16,9 +17,12 @@ import com.TestSupport;
 import com.blankj.utilcode.util.SPUtils;
 import com.hjq.http.EasyConfig;
 import com.http.apibean.AdResp;
+import com.google.gson.Gson;
 import com.http.apibean.XgloSysConf;
+import com.other.AdManager;
 import com.other.AppConfigManager;
 import com.other.CacheHelper;
+import com.other.HttpUtils;
 import com.zhongye.yc.yph.jj.R;
 
 import org.junit.After;
@@ -32,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Collections;
 
 import stubserver.ApiServer;
 
@@ -95,5 +102,39 @@ public class LaunchActivityTest {
         assertNull(shadowOf(launch.get()).getNextStartedActivity());
         assertFalse(SPUtils.getInstance().getBoolean(PrefKeys.agreePrivateKey));
         assertEquals("", SPUtils.getInstance().getString(PrefKeys.appTokenKey));
+    }
+
+    @Test
+    public void unansweredInitOpensMainAfterTenSeconds() {
+        server.stop();
+        // the 3 s cloud-domain retry resolves its host to this machine, where nothing answers
+        HttpUtils.client = HttpUtils.client.newBuilder()
+                .dns(host -> Collections.singletonList(InetAddress.getLoopbackAddress())).build();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        TestSupport.waitUntil(() -> TestSupport.latestToastText() != null, 10000);
+        assertTrue(TestSupport.latestToastText().startsWith("网络请求失败"));
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = shadowOf(launch.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void hotLaunchShowsTheSplashAdThenFinishes() {
+        SPUtils.getInstance().put(PrefKeys.agreePrivateKey, true);
+        AdResp ads = new Gson().fromJson("{\"adspos\":{\"taodou\":{\"app_id\":\"a\",\"key\":\"k\",\"value\":{\"1\":\"s\"}}},"
+                + "\"adsconf\":{\"1\":{\"md5\":\"m\",\"sdk_list\":[{\"sdk_id\":4,\"tag_id\":\"s\",\"num\":-1}]}}}", AdResp.class);
+        BaseApp.getInstance().setAdResp(ads);
+        AdManager.instance.initAdSdks();
+        Intent hot = new Intent(BaseApp.getInstance(), LaunchActivity.class).putExtra("hotLaunch", true);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, hot).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.flAdContainer.getChildCount());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

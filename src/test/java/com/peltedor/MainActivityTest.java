@@ -13,13 +13,17 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.BaseApp;
+import com.ContainerActivity;
 import com.TestSupport;
+import com.dialog.UpgradeDialog;
 import com.event.HomeTabEvent;
 import com.event.MineRedDot;
 import com.http.apibean.XgloLastWatchVideo;
+import com.other.AppConfigManager;
 import com.other.CacheHelper;
 import com.quarevex.HomeFg;
 import com.quarevex.HomeItemFg;
+import com.quarevex.HomePushFg;
 import com.quarevex.MineFg;
 import com.quarevex.TikTokFg;
 import com.zhongye.yc.yph.jj.R;
@@ -29,8 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.time.Duration;
+
+import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -106,5 +115,28 @@ public class MainActivityTest {
         activity.rlLastWatch.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.ivLastWatchClose).performClick();
         assertEquals(View.GONE, activity.rlLastWatch.getVisibility());
+    }
+
+    @Test
+    public void upgradeCheckAfterStartShowsTheServersNewerVersion() throws Exception {
+        ApiServer server = ApiServer.start(18080, new File("stubs/data"));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog, 10000);
+            assertEquals(2, AppConfigManager.instance.getUpgradeBean().getVersion_code());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void containerActivityHostsTheFragmentNamedByClass() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.startContainerActivity(HomePushFg.class.getCanonicalName(), null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof HomePushFg);
     }
 }
