@@ -2,6 +2,7 @@ package com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +45,13 @@ public class AppStart {
         System.out.println("===== MainActivity shows =====");
         for (String text : texts) {
             System.out.println(text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            TestSupport.visibleTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("===== over it, a dialog =====");
+            dialogTexts.forEach(System.out::println);
         }
     }
 }
