@@ -127,8 +127,8 @@ public class FeedbackActivity extends BaseActivity {
                                 // otherwise.
                                 Bitmap bmp = ImageUtils.getBitmap(new File(filePath));
                                 bmp = ImageUtils.compressBySampleSize(bmp, 612, 816);
-                                File bitmapToFile = ImageUtils.save2Album(bmp, Bitmap.CompressFormat.JPEG, 80);
-                                if (bitmapToFile != null) {
+                                File bitmapToFile = new File(getCacheDir(), "feedback_upload.jpg");
+                                if (ImageUtils.save(bmp, bitmapToFile, Bitmap.CompressFormat.JPEG, 80)) {
                                     // The original is kept when scaling does not shrink it. For
                                     // example, a 3,000,000-byte original with a 3,200,000-byte
                                     // result uploads the original.
@@ -269,7 +269,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**

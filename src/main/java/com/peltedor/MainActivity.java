@@ -122,7 +122,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final void checkUpgrade() {
-        if (!UpgradeDialog.showIfNeeded(false, AppConfigManager.instance.getUpgradeBean())) {
+        boolean shown = UpgradeDialog.showIfNeeded(false, AppConfigManager.instance.getUpgradeBean());
+        SPUtils.getInstance().put(PrefKeys.instance.getDailyUpgradeDialogKey(), true);
+        if (!shown) {
             ShareHelper.instance.showNoticeDialog(this);
         }
     }

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dialog.VideoDownloadDialog;
+import com.dialog.VideoUpdateDialog;
 import com.event.AdDownloadEvent;
 import com.event.VideoDownloadPosition;
 import com.event.VideoSeekToPosition;
@@ -34,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * 详情页下方：标题、类型/评分、简介和选集列表。点选集切换播放，点“下载”下载该集；下载次数用完时先看激励广告（广告位 "3"）。
  */
 public class DetailFg extends Fragment {
-    public TextView tvTitle, tvType, tvIntro;
+    public TextView tvTitle, tvType, tvIntro, tvUrge;
     public RecyclerView rvEpisode;
     public EpisodeAdapter adapter = new EpisodeAdapter();
     public XgloVideosEntity videosEntity;
@@ -55,6 +56,8 @@ public class DetailFg extends Fragment {
         tvTitle = view.findViewById(R.id.tvTitle);
         tvType = view.findViewById(R.id.tvType);
         tvIntro = view.findViewById(R.id.tvIntro);
+        tvUrge = view.findViewById(R.id.tvUrge);
+        tvUrge.setOnClickListener(v -> new VideoUpdateDialog(requireActivity()).show());
         rvEpisode = view.findViewById(R.id.rvEpisode);
         rvEpisode.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter.bindToRecyclerView(rvEpisode);
@@ -77,6 +80,7 @@ public class DetailFg extends Fragment {
         tvTitle.setText(videosEntity.getTitle());
         tvType.setText(AppConfigManager.instance.getTypeName(videosEntity.getType_pid()) + "  " + AppConfigManager.instance.getUpdateText(videosEntity));
         tvIntro.setText(videosEntity.getIntro());
+        tvUrge.setVisibility(videosEntity.is_end() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /** Highlights the episode that is playing. */

@@ -35,7 +35,7 @@ public class ConnectCallback implements o {
 
         String minevideoUri = deviceClickListener.activity.videoUri;
 
-        minevideoUri = minevideoUri.replace("127.0.0.1", NetworkUtils.getIpAddressByWifi());
+        minevideoUri = minevideoUri.replace("127.0.0.1", NetworkUtils.getIPAddress(true));
         Logger.logError("=============>>> minevideoUri   " + minevideoUri);
         //执行 播放
         deviceClickListener.linkTvView.linkController.c(minevideoUri, deviceClickListener.activity.titleView.getTitle(), new p<Unit>() {
@@ -43,6 +43,8 @@ public class ConnectCallback implements o {
                 public void onSuccess(@NonNull Unit result) {
                     // 播放成功的处理
                     ToastUtils.showShort("已播放");
+                    deviceClickListener.linkTvView.playPauseButton.setSelected(true);
+                    deviceClickListener.linkTvView.pollHandler.startPolling();
                 }
                 @Override
                 public void onFailure(@NonNull String error) {

@@ -146,10 +146,15 @@ public final class c {
             new Thread(() -> readDuration(newUri)).start();
         }
 
-        /** Learns the length from the media itself: the sum of an HLS playlist's #EXTINF entries. */
+        /**
+         * Learns the length from the media itself: the sum of an HLS playlist's #EXTINF entries. This
+         * simulated TV runs on this machine, so it reaches the LAN address it is given over loopback.
+         */
         void readDuration(String mediaUri) {
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(mediaUri).openConnection();
+                URL given = new URL(mediaUri);
+                URL local = new URL(given.getProtocol(), "127.0.0.1", given.getPort(), given.getFile());
+                HttpURLConnection conn = (HttpURLConnection) local.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 double total = 0;
