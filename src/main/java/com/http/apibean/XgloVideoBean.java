@@ -1,7 +1,5 @@
 package com.http.apibean;
 
-import android.text.TextUtils;
-
 /**
  * 单集视频：播放地址 vod_url 与签名 ck（expire_time 为过期时间，秒）
  */
@@ -44,11 +42,6 @@ public class XgloVideoBean {
 
     public void setCk(String ck) {
         this.ck = ck;
-    }
-
-    /** 已取得的可用地址：地址与签名都有时为 vod_url，否则为空 */
-    public String getVideoUri() {
-        return TextUtils.isEmpty(vod_url) || TextUtils.isEmpty(ck) ? "" : vod_url;
     }
 
     public String getCheck_url() {

@@ -41,10 +41,6 @@ public class WatchHistory {
         this.coverUrl = coverUrl;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
     }

@@ -48,10 +48,6 @@ public class XgloVideoDownloadEntity implements Serializable {
         this.complete_name = complete_name;
     }
 
-    public String getLastName() {
-        return lastName;
-    }
-
     public void setLastName(String lastName) {
         this.lastName = lastName;
     }
@@ -112,16 +108,8 @@ public class XgloVideoDownloadEntity implements Serializable {
         this.orginal_url = orginal_url;
     }
 
-    public String getDown_url() {
-        return down_url;
-    }
-
     public void setDown_url(String down_url) {
         this.down_url = down_url;
-    }
-
-    public String getStreamid() {
-        return streamid;
     }
 
     public void setStreamid(String streamid) {
@@ -134,10 +122,6 @@ public class XgloVideoDownloadEntity implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getComplete() {
-        return complete;
     }
 
     public void setComplete(int complete) {

@@ -52,15 +52,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Long presses on this child reach the adapter's OnItemChildLongClickListener. */
-    @SuppressWarnings("unchecked")
+    /** Makes this child long-clickable; the app sets the child's own long-click listener. */
     public BaseViewHolder addOnLongClickListener(int viewId) {
-        getView(viewId).setOnLongClickListener(v -> {
-            BaseQuickAdapter.OnItemChildLongClickListener listener = adapter.getOnItemChildLongClickListener();
-            int position = getAdapterPosition();
-            return listener != null && position != RecyclerView.NO_POSITION
-                    && listener.onItemChildLongClick(adapter, v, position);
-        });
+        getView(viewId).setLongClickable(true);
         return this;
     }
 }
