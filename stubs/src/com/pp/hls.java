@@ -1,6 +1,7 @@
 // Stand-in for the P2P streaming SDK's loopback service (com.pp.hls). No P2P: a small HTTP server on 127.0.0.1
 // answers the device verify call, plays a source through itself (from its download cache when the source was
-// downloaded, else by a plain GET of the source) and downloads sources in the background into its cache.
+// downloaded, else by a plain GET of the source) and downloads sources in the background into its cache: an HLS
+// playlist with each of its segments, the stored playlist naming the segments at /cache/ on this service.
 package com.pp;
 
 import org.json.JSONObject;
@@ -129,6 +130,16 @@ public class hls {
                 case "/resource.m3u8":
                     play(out, src, query.get("ck"));
                     break;
+                case "/cache":
+                    File segment = new File(cacheDir, String.valueOf(query.get("name")).replaceAll("[^0-9a-z.]", ""));
+                    if (segment.isFile()) {
+                        try (InputStream body = new FileInputStream(segment)) {
+                            stream(out, 200, "OK", "video/mp2t", segment.length(), body);
+                        }
+                    } else {
+                        respond(out, 404, "Not Found", "text/plain", "not downloaded");
+                    }
+                    break;
                 case "/download":
                     respond(out, 200, "OK", "application/json", download(src, query.get("ck")).toString());
                     break;
@@ -175,26 +186,52 @@ public class hls {
         if (!done.isFile() && running.add(id)) {
             downloads.execute(() -> {
                 File part = new File(cacheDir, id + ".part");
-                HttpURLConnection conn = null;
                 try {
-                    conn = open(src, ck);
-                    if (conn.getResponseCode() == 200) {
-                        try (InputStream in = conn.getInputStream(); OutputStream file = new FileOutputStream(part)) {
-                            copy(in, file);
+                    byte[] body = fetch(src, ck);
+                    if (body != null && src.contains(".m3u8")) {
+                        // each segment is stored beside the playlist, which then names it on this service
+                        StringBuilder playlist = new StringBuilder();
+                        int n = 0;
+                        for (String line : new String(body, StandardCharsets.UTF_8).split("\n")) {
+                            if (!line.isEmpty() && !line.startsWith("#")) {
+                                byte[] segment = fetch(new URL(new URL(src), line).toString(), ck);
+                                if (segment == null) {
+                                    return;
+                                }
+                                String name = id + "." + n++ + ".ts";
+                                try (OutputStream file = new FileOutputStream(new File(cacheDir, name))) {
+                                    file.write(segment);
+                                }
+                                line = "/cache?name=" + name;
+                            }
+                            playlist.append(line).append('\n');
+                        }
+                        body = playlist.toString().getBytes(StandardCharsets.UTF_8);
+                    }
+                    if (body != null) {
+                        try (OutputStream file = new FileOutputStream(part)) {
+                            file.write(body);
                         }
                         part.renameTo(done);
                     }
                 } catch (IOException e) {
                     part.delete();
                 } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                     running.remove(id);
                 }
             });
         }
         return new JSONObject().put("resource", id).put("status", 1);
+    }
+
+    /** The body of a GET of src, or null when it does not answer 200. */
+    private static byte[] fetch(String src, String ck) throws IOException {
+        HttpURLConnection conn = open(src, ck);
+        try (InputStream in = conn.getResponseCode() == 200 ? conn.getInputStream() : null) {
+            return in == null ? null : in.readAllBytes();
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private static HttpURLConnection open(String src, String ck) throws IOException {

@@ -27,6 +27,7 @@ import com.PrefKeys;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.hjq.http.request.PostRequest;
@@ -89,6 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (result.isRequestSuccess()) {
                     CacheHelper.putObject(BaseApp.getInstance(), userInfo); //缓存到本地
                     SPUtils.getInstance().put(PrefKeys.appTokenKey, userInfo.getToken());
+                    EasyConfig.getInstance().addHeader("token", userInfo.getToken());
                     ToastUtils.showShort("登录成功");
                     SPUtils.getInstance().put(PrefKeys.accountKey,account);
                     SPUtils.getInstance().put(PrefKeys.passwordKey, password);

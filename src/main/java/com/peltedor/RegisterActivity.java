@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.RegisterApi;
@@ -168,6 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (data.isRequestSuccess()) {
                     CacheHelper.putObject(BaseApp.getInstance(), data.getResult());
                     SPUtils.getInstance().put(PrefKeys.appTokenKey, data.getResult().getToken());
+                    EasyConfig.getInstance().addHeader("token", data.getResult().getToken());
 
                     SPUtils.getInstance().put(PrefKeys.accountKey, userName);
                     SPUtils.getInstance().put(PrefKeys.passwordKey, password);
