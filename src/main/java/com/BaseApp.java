@@ -77,6 +77,9 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
     }
 
     public AdResp getAdResp() {
+        if (adResp == null) {
+            adResp = CacheHelper.getObject(this, AdResp.class);
+        }
         return adResp;
     }
 
