@@ -2,14 +2,27 @@ package com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.peltedor.LaunchActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import java.util.List;
@@ -71,5 +84,50 @@ public final class TestSupport {
                 visibleTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Runs LaunchActivity until it opens the main screen with the ad config set; returns that intent. */
+    public static Intent launch() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null
+                && BaseApp.getInstance().getAdResp() != null, 20000);
+        return next[0];
+    }
+
+    /** A copy of stubs/data whose ad.json has from replaced by to. */
+    public static File adData(String from, String to) throws IOException {
+        Path dir = Files.createTempDirectory("data");
+        for (File f : new File("stubs/data").listFiles()) {
+            Files.copy(f.toPath(), dir.resolve(f.getName()));
+        }
+        Path ad = dir.resolve("ad.json");
+        Files.write(ad, new String(Files.readAllBytes(ad), StandardCharsets.UTF_8).replace(from, to)
+                .getBytes(StandardCharsets.UTF_8));
+        return dir.toFile();
+    }
+
+    /** A counter of the stand-in server (GET /stats), e.g. "ad:1"; 0 when absent. */
+    public static int stat(String key) {
+        try (InputStreamReader in = new InputStreamReader(new URL("http://localhost:18080/stats").openStream())) {
+            JsonElement n = JsonParser.parseReader(in).getAsJsonObject().get(key);
+            return n == null ? 0 : n.getAsInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The ad SDK stand-ins' placeholder under root: child 0 is the ad (tap = click), child 1 the × (close). */
+    public static ViewGroup adBox(View root) {
+        if (root instanceof TextView && "广告".contentEquals(((TextView) root).getText())) {
+            return (ViewGroup) root.getParent();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ViewGroup box = adBox(((ViewGroup) root).getChildAt(i));
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
     }
 }

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
 import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.http.apibean.AdResp;
+import com.http.apibean.XgloSysConf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The ad rotation and counter rules that launch (J1) stores and the ad slots rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +95,27 @@ public class AdRulesTest {
         SPUtils.getInstance().put(PrefKeys.freeTimeKey, System.currentTimeMillis() + 60000);
         assertFalse(AppConfigManager.instance.canShowAd("3"));
         assertTrue(AppConfigManager.instance.canShowAd("1"));
+    }
+
+    @Test
+    public void slotEightInterstitialWaitsTheSysConfHoliday() {
+        Gson gson = new Gson();
+        BaseApp.getInstance().setAdResp(gson.fromJson("{\"adspos\":{\"fnmob\":{\"app_id\":\"f\","
+                + "\"value\":{\"8\":\"i\"}}},\"adsconf\":{\"8\":{\"sdk_list\":[{\"sdk_id\":11,\"num\":-1}]}}}",
+                AdResp.class));
+        BaseApp.getInstance().setSysConf(gson.fromJson("{\"insertad_holiday\":60}", XgloSysConf.class));
+        AdManager.instance.initAdSdks();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long start = System.currentTimeMillis();
+        AdManager.instance.showBannerAd(activity, new FrameLayout(activity), "8");
+        AdManager.instance.showBannerAd(activity, new FrameLayout(activity), "8");   // within the holiday
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(SPUtils.getInstance().getLong(PrefKeys.insertScreenIntervalKey) >= start + 60000);
+
+        SPUtils.getInstance().put(PrefKeys.insertScreenIntervalKey, System.currentTimeMillis() - 1);
+        AdManager.instance.showBannerAd(activity, new FrameLayout(activity), "8");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }

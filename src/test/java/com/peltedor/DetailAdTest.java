@@ -1,0 +1,147 @@
+package com.peltedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.BaseApp;
+import com.PlayerShadow;
+import com.PrefKeys;
+import com.TestSupport;
+import com.blankj.utilcode.util.SPUtils;
+import com.dialog.VideoDownloadDialog;
+import com.event.VideoSeekToPosition;
+import com.other.AdManager;
+import com.zhongye.yc.yph.jj.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.ApiServer;
+import xyz.doikki.videoplayer.player.VideoView;
+
+/** The detail's ads: reward gate (slot "2"), pause banner ("9"), download credits ("3"), urge update ("4"). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerShadow.class)
+public class DetailAdTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // sdk 4 has no code for slot "2" here, so its reward video fails to load
+        server = ApiServer.start(18080, TestSupport.adData("\"2\": \"td_reward\", ", ""));
+        PlayerShadow.host(BaseApp.getInstance(), 60000);
+        AdManager.instance.lastRewardTime = 0L;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static DetailActivity open() {
+        TestSupport.launch();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(BaseApp.getInstance(), DetailActivity.class).putExtra("id", 4)).setup().get();
+        TestSupport.waitUntil(() -> detail.videosEntity != null, 10000);
+        return detail;
+    }
+
+    private static boolean playing(DetailActivity detail) {
+        return detail.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING;
+    }
+
+    /** Lets the ad SDK stand-ins load, then plays their 3 s reward video to the end. */
+    private static void watch() {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void rewardGatePlaysOnFailureAndTheRewardOpensTheSwitchWindow() throws Exception {
+        DetailActivity detail = open();
+        View reward = detail.playAdView.findViewById(R.id.tvReward);
+        assertEquals(View.VISIBLE, detail.playAdView.getVisibility());
+        // slot "2" starts with sdk 4, which fails: the episode plays without the reward mark
+        reward.performClick();
+        TestSupport.waitUntil(() -> playing(detail) && TestSupport.stat("ad:3") == 1, 10000);
+        String mark = "CACHE_HOT_RANK_4_";
+        assertFalse(SPUtils.getInstance().getBoolean(mark + detail.videosEntity.getMap_list().get(0).getCollection()));
+
+        // the next episode meets the gate again; sdk 11's reward video plays, a second tap within 2 s is dropped
+        EventBus.getDefault().post(new VideoSeekToPosition(1));
+        assertEquals(View.VISIBLE, detail.playAdView.getVisibility());
+        Thread.sleep(2000);
+        reward.performClick();
+        reward.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.adBox(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(0).performClick();
+        watch();
+        TestSupport.waitUntil(() -> playing(detail) && TestSupport.stat("ad:4") == 1, 10000);
+        assertTrue(SPUtils.getInstance().getBoolean(mark + detail.videosEntity.getMap_list().get(1).getCollection()));
+        long window = SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey) - System.currentTimeMillis();
+        assertTrue(window > 1790000);
+        assertEquals(2, TestSupport.stat("ad:0"));
+        assertEquals(1, TestSupport.stat("ad:1"));
+        assertEquals(1, TestSupport.stat("ad:2"));
+
+        // within the switch window the next episode plays without the gate
+        EventBus.getDefault().post(new VideoSeekToPosition(2));
+        assertEquals(View.GONE, detail.playAdView.getVisibility());
+    }
+
+    @Test
+    public void freeTimePauseBannerUrgeToastAndDownloadCredits() throws Exception {
+        SPUtils.getInstance().put(PrefKeys.freeTimeKey, System.currentTimeMillis() + 60000);
+        DetailActivity detail = open();
+        // ad-free time: no reward gate
+        TestSupport.waitUntil(() -> playing(detail), 10000);
+        SPUtils.getInstance().remove(PrefKeys.freeTimeKey);
+
+        // a pause shows slot "9", sdk 4's feed ad, in the pause container; its × closes it
+        detail.videoView.pause();
+        TestSupport.waitUntil(() -> TestSupport.adBox(detail.flPauseAd) != null, 5000);
+        TestSupport.adBox(detail.flPauseAd).getChildAt(0).performClick();
+        TestSupport.adBox(detail.flPauseAd).getChildAt(1).performClick();
+        assertEquals(View.GONE, detail.flPauseAd.getVisibility());
+        TestSupport.waitUntil(() -> TestSupport.stat("ad:1") == 1 && TestSupport.stat("ad:2") == 1, 5000);
+
+        // urge update: slot "4" is sdk 11's reward video, the toast comes when it closes; once used up, at once
+        detail.detailFg.tvUrge.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saitv_sure).performClick();
+        watch();
+        assertEquals("已发送催更消息，作者会尽快更新", TestSupport.latestToastText());
+        TestSupport.waitUntil(() -> TestSupport.stat("ad:4") == 1, 5000);
+        SPUtils.getInstance(PrefKeys.adConfigKey).put("4-11-num", 0);
+        ShadowToast.reset();
+        detail.detailFg.tvUrge.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saitv_sure).performClick();
+        assertEquals("已发送催更消息，作者会尽快更新", TestSupport.latestToastText());
+
+        // no download credits: the dialog's reward video (slot "3") gives sys conf's 3, the download uses one
+        Thread.sleep(2000);
+        detail.detailFg.downloadEpisode(0);   // what an episode's download tap runs
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoDownloadDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hdstv_sure).performClick();
+        watch();
+        assertEquals(2, SPUtils.getInstance().getInt(PrefKeys.videoDownloadCountKey));
+        assertTrue(TestSupport.latestToastText().startsWith("已加入下载"));
+        TestSupport.waitUntil(() -> TestSupport.stat("ad:0") == 3, 5000);
+    }
+}
