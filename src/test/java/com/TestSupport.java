@@ -2,6 +2,7 @@ package com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,10 +12,14 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.other.db.HistoryDatabase;
+import com.other.xgltable.WatchHistory;
 import com.peltedor.LaunchActivity;
+import com.peltedor.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,6 +100,11 @@ public final class TestSupport {
         return next[0];
     }
 
+    /** Starts the app from its launcher (the stand-in server must be up) and opens the main screen it starts. */
+    public static MainActivity launchMain() {
+        return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+    }
+
     /** A copy of stubs/data whose ad.json has from replaced by to. */
     public static File adData(String from, String to) throws IOException {
         Path dir = Files.createTempDirectory("data");
@@ -129,5 +139,27 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Stores a watch history as DetailActivity does; a larger id is a later watch. */
+    public static void watched(int id, int type, int episode, long position, long duration) {
+        WatchHistory history = new WatchHistory();
+        history.setVideoId(id);
+        history.setName("片" + id);
+        history.setVideoType(type);
+        history.setVideoPosition(episode);
+        history.setCurrentPosition(position);
+        history.setDuration(duration);
+        history.setUpdateTime(id);
+        HistoryDatabase.getInstance().insert(history);
+    }
+
+    /** Builds the activity that from started last, which must be a cls. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }
