@@ -19,7 +19,6 @@ import com.peltedor.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,5 +160,12 @@ public final class TestSupport {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps a row of the main screen's Mine tab and returns the intent it starts. */
+    public static Intent tapMineRow(MainActivity main, int rowId) {
+        main.xglotab5.performClick();
+        main.findViewById(rowId).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 }
