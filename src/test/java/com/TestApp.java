@@ -3,14 +3,15 @@ package com;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 /**
  * BaseApp for the tests (robolectric.properties): Robolectric gives each test fresh preferences, but
- * utilcodex keeps the previous test's application and SPUtils instances in statics, and the app's database helper
- * the previous test's database, so they are reset first.
+ * utilcodex keeps the previous test's application and SPUtils instances in statics, the app's database helper the
+ * previous test's database and EventBus's default bus the previous test's activities, so they are reset first.
  */
 public class TestApp extends BaseApp {
 
@@ -23,6 +24,7 @@ public class TestApp extends BaseApp {
             throw new IllegalStateException(e);
         }
         Utils.init(this);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         super.onCreate();
     }
 }

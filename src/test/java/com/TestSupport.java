@@ -10,25 +10,33 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dialog.SlideVerifyDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.other.db.HistoryDatabase;
 import com.other.xgltable.WatchHistory;
+import com.peltedor.DetailActivity;
 import com.peltedor.LaunchActivity;
 import com.peltedor.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -167,5 +175,40 @@ public final class TestSupport {
         main.xglotab5.performClick();
         main.findViewById(rowId).performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Opens the detail of vod id as DetailActivity.invoke does and waits for it. */
+    public static ActivityController<DetailActivity> openDetail(int id) {
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(BaseApp.getInstance(), DetailActivity.class).putExtra("id", id)).setup();
+        waitUntil(() -> detail.get().videosEntity != null, 15000);
+        return detail;
+    }
+
+    /** "status body" of a GET, or of a JSON POST when json is given. */
+    public static String http(String url, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            int code = c.getResponseCode();
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return code + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Passes the slide check shown last as its page does: the result to the server, then the bridge call. */
+    public static void passSlideCheck() {
+        SlideVerifyDialog dialog = (SlideVerifyDialog) ShadowDialog.getLatestDialog();
+        String url = shadowOf(dialog.webView).getLastLoadedUrl();
+        http("http://localhost:18080/verify/result", "{\"id\":\"" + url.split("id=")[1] + "\",\"result\":\"true\"}");
+        ReflectionHelpers.callConstructor(SlideVerifyDialog.SlideVerifyBridge.class,
+                ClassParameter.from(SlideVerifyDialog.class, dialog)).getSlideVerifyData("{\"success\":true}");
     }
 }
