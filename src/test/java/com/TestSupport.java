@@ -39,6 +39,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 /** Helpers shared by the tests and the start runner. */
 public final class TestSupport {
@@ -112,15 +113,13 @@ public final class TestSupport {
         return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
     }
 
-    /** A copy of stubs/data whose ad.json has from replaced by to. */
-    public static File adData(String from, String to) throws IOException {
+    /** A copy of stubs/data with the file name's text rewritten by edit, for a server started on it. */
+    public static File data(String name, UnaryOperator<String> edit) throws IOException {
         Path dir = Files.createTempDirectory("data");
         for (File f : new File("stubs/data").listFiles()) {
             Files.copy(f.toPath(), dir.resolve(f.getName()));
         }
-        Path ad = dir.resolve("ad.json");
-        Files.write(ad, new String(Files.readAllBytes(ad), StandardCharsets.UTF_8).replace(from, to)
-                .getBytes(StandardCharsets.UTF_8));
+        Files.writeString(dir.resolve(name), edit.apply(Files.readString(dir.resolve(name))));
         return dir.toFile();
     }
 

@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 
@@ -70,12 +68,7 @@ public class DetailActivityTest {
     /** Serves a copy of stubs/data with one file rewritten. */
     private void serve(String name, String json) throws Exception {
         server.stop();
-        Path dir = Files.createTempDirectory("data");
-        for (File f : new File("stubs/data").listFiles()) {
-            Files.copy(f.toPath(), dir.resolve(f.getName()));
-        }
-        Files.write(dir.resolve(name), json.getBytes("UTF-8"));
-        server = ApiServer.start(18080, dir.toFile());
+        server = ApiServer.start(18080, TestSupport.data(name, old -> json));
     }
 
     /** As a rewarded play leaves it: the selected-switch window is open, so the gate stays away. */
@@ -116,27 +109,20 @@ public class DetailActivityTest {
 
     @Test
     public void dailyLimitKeepsTheGateShut() {
-        // 50 videos watched today (the history database outlives the test: the rows go again)
+        // 50 videos watched today
         WatchHistory h = new WatchHistory();
         h.setUpdateTime(System.currentTimeMillis());
-        try {
-            for (int i = 0; i < 50; i++) {
-                h.setVideoId(9000 + i);
-                HistoryDatabase.getInstance().insert(h);
-            }
-            TestSupport.launch();
-            DetailActivity detail = TestSupport.openDetail(4).get();
-            detail.playAdView.findViewById(R.id.tvReward).performClick();
-            idle(4);
-            // no reward ran: the gate stays and no selected-switch window opened
-            assertEquals(View.VISIBLE, detail.playAdView.getVisibility());
-            assertEquals(-1, SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey));
-        } finally {
-            for (int i = 0; i < 50; i++) {
-                h.setVideoId(9000 + i);
-                HistoryDatabase.getInstance().delete(h);
-            }
+        for (int i = 0; i < 50; i++) {
+            h.setVideoId(9000 + i);
+            HistoryDatabase.getInstance().insert(h);
         }
+        TestSupport.launch();
+        DetailActivity detail = TestSupport.openDetail(4).get();
+        detail.playAdView.findViewById(R.id.tvReward).performClick();
+        idle(4);
+        // no reward ran: the gate stays and no selected-switch window opened
+        assertEquals(View.VISIBLE, detail.playAdView.getVisibility());
+        assertEquals(-1, SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +43,7 @@ public class DetailAdTest {
     @Before
     public void startServer() throws Exception {
         // sdk 4 has no code for slot "2" here, so its reward video fails to load
-        server = ApiServer.start(18080, TestSupport.adData("\"2\": \"td_reward\", ", ""));
+        server = ApiServer.start(18080, TestSupport.data("ad.json", ad -> ad.replace("\"2\": \"td_reward\", ", "")));
         PlayerShadow.host(BaseApp.getInstance(), 60000);
         AdManager.instance.lastRewardTime = 0L;
     }
@@ -57,10 +55,7 @@ public class DetailAdTest {
 
     private static DetailActivity open() {
         TestSupport.launch();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(BaseApp.getInstance(), DetailActivity.class).putExtra("id", 4)).setup().get();
-        TestSupport.waitUntil(() -> detail.videosEntity != null, 10000);
-        return detail;
+        return TestSupport.openDetail(4).get();
     }
 
     private static boolean playing(DetailActivity detail) {

@@ -34,14 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -57,27 +51,6 @@ public class FullScreenActivityTest {
     @Before
     public void setUp() {
         PlayerShadow.host(BaseApp.getInstance(), 60000);
-    }
-
-    private static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        } catch (IOException e) {
-            return "";
-        }
-    }
-
-    /** What the check page does when the slider is solved: report to the server, then to the app's bridge. */
-    private static void passCheck(SlideVerifyDialog dialog) throws IOException {
-        String url = shadowOf(dialog.webView).getLastLoadedUrl();
-        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:18080/verify/result").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"id\":\"" + url.substring(url.indexOf("id=") + 3) + "\",\"result\":\"true\"}")
-                .getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
-        ReflectionHelpers.callConstructor(SlideVerifyDialog.SlideVerifyBridge.class,
-                ClassParameter.from(SlideVerifyDialog.class, dialog)).getSlideVerifyData("{\"success\":true}");
     }
 
     private FullScreenActivity play(Intent intent) {
@@ -108,35 +81,31 @@ public class FullScreenActivityTest {
         String local;
         ApiServer server = ApiServer.start(18080, new File("stubs/data"));
         try {
-            DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                    new Intent(BaseApp.getInstance(), DetailActivity.class).putExtra("id", 4)).setup().get();
-            TestSupport.waitUntil(() -> detail.videosEntity != null, 10000);
+            DetailActivity detail = TestSupport.openDetail(4).get();
             detail.apiVideoDownloadVod(detail.videosEntity.getMap_list().get(0), 0);
             TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SlideVerifyDialog, 10000);
-            passCheck((SlideVerifyDialog) ShadowDialog.getLatestDialog());
+            TestSupport.passSlideCheck();
             TestSupport.waitUntil(() -> !DownloadDb.getDao().queryAll().isEmpty(), 10000);
             local = "http://127.0.0.1:" + BaseApp.port + "/resource.m3u8?src="
                     + UrlUtils.encode(DownloadDb.getDao().queryAll().get(0).getOrginal_url());
-            TestSupport.waitUntil(() -> get(local).contains("/cache?name="), 20000);
+            TestSupport.waitUntil(() -> TestSupport.http(local, null).contains("/cache?name="), 20000);
         } finally {
             server.stop();
         }
 
         // Mine tab -> downloads row -> the stored episode
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.xglotab5.performClick();
-        main.findViewById(R.id.miDownload).performClick();
         ContainerActivity list = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                TestSupport.tapMineRow(main, R.id.miDownload)).setup().get();
         DownloadFg downloads = (DownloadFg) list.getSupportFragmentManager().findFragmentById(R.id.flContainer);
         downloads.rvDownload.findViewHolderForAdapterPosition(0).itemView.performClick();
         play(shadowOf(list).getNextStartedActivity());
 
         assertTrue(video.isFullScreen());
         assertEquals(local, ReflectionHelpers.getField(video, "mUrl"));
-        String playlist = get(local);
+        String playlist = TestSupport.http(local, null);
         String segment = playlist.substring(playlist.indexOf("/cache?name=")).split("\n")[0];
-        assertFalse(get("http://127.0.0.1:" + BaseApp.port + segment).isEmpty());
+        assertTrue(TestSupport.http("http://127.0.0.1:" + BaseApp.port + segment, null).startsWith("200 "));
     }
 
     private void seekThenFastForward(FullScreenActivity full, long position) {

@@ -28,7 +28,7 @@ public class MainAdTest {
     public void feedAdOfTheHomeBannerAndUpgradeInterstitialFollowTheirSdk() throws Exception {
         // slot "5" holds only sdk 11 here: its flow ad
         ApiServer server = ApiServer.start(18080,
-                TestSupport.adData("{\"sdk_id\": 4, \"tag_id\": \"td_feed\", \"num\": -1}, ", ""));
+                TestSupport.data("ad.json", ad -> ad.replace("{\"sdk_id\": 4, \"tag_id\": \"td_feed\", \"num\": -1}, ", "")));
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.launch()).setup().get();
             // the feed ad is the banner's page 1

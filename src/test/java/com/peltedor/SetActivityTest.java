@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -85,14 +83,8 @@ public class SetActivityTest {
 
     @Test
     public void agreementRowsHiddenWhenPrivacyModuleClosed() throws Exception {
-        Path data = Files.createTempDirectory("data");
-        for (File f : new File("stubs/data").listFiles()) {
-            Files.copy(f.toPath(), data.resolve(f.getName()));
-        }
-        Path switches = data.resolve("switch.json");
-        Files.writeString(switches, Files.readString(switches)
-                .replace("{\"module_id\": 6, \"is_open\": 1}", "{\"module_id\": 6, \"is_open\": 0}"));
-        SetActivity set = openSettings(data.toFile());
+        SetActivity set = openSettings(TestSupport.data("switch.json", switches -> switches
+                .replace("{\"module_id\": 6, \"is_open\": 1}", "{\"module_id\": 6, \"is_open\": 0}")));
         assertEquals(View.GONE, set.rlProtocol.getVisibility());
         assertEquals(View.GONE, set.rlPrivate.getVisibility());
     }

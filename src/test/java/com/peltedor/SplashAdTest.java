@@ -47,7 +47,7 @@ public class SplashAdTest {
             server.stop();
         }
         // a later config of the day changes slot "6" only
-        server = ApiServer.start(18080, TestSupport.adData("\"num\": 20", "\"num\": 7"));
+        server = ApiServer.start(18080, TestSupport.data("ad.json", ad -> ad.replace("\"num\": 20", "\"num\": 7")));
         try {
             LaunchActivity third = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();

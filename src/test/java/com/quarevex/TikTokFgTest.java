@@ -28,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 
 import stubserver.ApiServer;
@@ -126,18 +124,15 @@ public class TikTokFgTest {
     @Test
     public void nextPageLoadsAtTheLastVideo() throws Exception {
         // a catalog of two pages (the server pages by 10)
-        Path data = Files.createTempDirectory("tiktok");
-        for (File file : new File("stubs/data").listFiles()) {
-            Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
-        JsonArray catalog = JsonParser.parseString(Files.readString(data.resolve("catalog.json"))).getAsJsonArray();
-        for (int i = 0; i < 4; i++) {
-            JsonObject copy = catalog.get(i).getAsJsonObject().deepCopy();
-            copy.addProperty("vod_id", 100 + i);
-            catalog.add(copy);
-        }
-        Files.writeString(data.resolve("catalog.json"), catalog.toString());
-        openTab(data.toFile());
+        openTab(TestSupport.data("catalog.json", json -> {
+            JsonArray catalog = JsonParser.parseString(json).getAsJsonArray();
+            for (int i = 0; i < 4; i++) {
+                JsonObject copy = catalog.get(i).getAsJsonObject().deepCopy();
+                copy.addProperty("vod_id", 100 + i);
+                catalog.add(copy);
+            }
+            return catalog.toString();
+        }));
         assertEquals(10, fg.adapter.getData().size());
 
         swipeTo(9);

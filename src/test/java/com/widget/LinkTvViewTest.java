@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,9 +54,7 @@ public class LinkTvViewTest {
         }
         PlayerShadow.host(BaseApp.getInstance(), 60000);
         server = ApiServer.start(18080, new File("stubs/data"));
-        detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(BaseApp.getInstance(), DetailActivity.class).putExtra("id", 4)).setup().get();
-        TestSupport.waitUntil(() -> detail.videosEntity != null, 10000);
+        detail = TestSupport.openDetail(4).get();
         EventBus.getDefault().post(new AdPlayEvent(true));
         TestSupport.waitUntil(() -> detail.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING, 10000);
         tv = detail.linkTvView;
