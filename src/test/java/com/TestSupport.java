@@ -113,13 +113,14 @@ public final class TestSupport {
         return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
     }
 
-    /** A copy of stubs/data with the file name's text rewritten by edit, for a server started on it. */
+    /** A copy of stubs/data with the file name's text ("" when new) rewritten by edit, for a server started on it. */
     public static File data(String name, UnaryOperator<String> edit) throws IOException {
         Path dir = Files.createTempDirectory("data");
         for (File f : new File("stubs/data").listFiles()) {
             Files.copy(f.toPath(), dir.resolve(f.getName()));
         }
-        Files.writeString(dir.resolve(name), edit.apply(Files.readString(dir.resolve(name))));
+        Path file = dir.resolve(name);
+        Files.writeString(file, edit.apply(Files.exists(file) ? Files.readString(file) : ""));
         return dir.toFile();
     }
 
