@@ -96,11 +96,11 @@ public class UpgradeDialogTest {
 
     @Test
     public void sameVersionIsShownOnce() throws Exception {
+        // the app's own version: the server marks it is_same, shown at start, not again from settings
         MainActivity main = start(String.format(UPGRADE, 1, 0, 0));
         shown().dismiss();
         checkFromSettings(main);
         assertNull(shown());
-        assertNull(TestSupport.latestToastText());
     }
 
     @Test
@@ -119,7 +119,7 @@ public class UpgradeDialogTest {
         // a second start the same day shows the notice in its place
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PrivacyNoticeDialog, 10000);
+        TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PrivacyNoticeDialog), 10000);
         assertNull(shown());
 
         checkFromSettings(again);

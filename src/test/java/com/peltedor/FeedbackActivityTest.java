@@ -3,7 +3,6 @@ package com.peltedor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,7 +211,7 @@ public class FeedbackActivityTest {
         TestSupport.waitUntil(() -> !dialog.imageUrl.isEmpty(), 10000);
         assertTrue(uploaded(dialog.imageUrl).length < 1000000);
         // the preview shows the picked picture
-        assertNotNull(dialog.photoView.getDrawable());
+        TestSupport.waitUntil(() -> dialog.photoView.getDrawable() != null, 5000);
     }
 
     @Test
