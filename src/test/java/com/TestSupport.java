@@ -103,7 +103,7 @@ public final class TestSupport {
     public static Intent launch() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null
+        waitUntil(() -> (next[0] != null || (next[0] = shadowOf(launch).getNextStartedActivity()) != null)
                 && BaseApp.getInstance().getAdResp() != null, 20000);
         return next[0];
     }

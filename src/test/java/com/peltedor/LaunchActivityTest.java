@@ -59,12 +59,9 @@ public class LaunchActivityTest {
 
     @Test
     public void firstLaunchStoresInitAndAdConfigAndOpensMain() {
-        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-        Intent[] next = new Intent[1];
-        TestSupport.waitUntil(() -> (next[0] = shadowOf(launch.get()).getNextStartedActivity()) != null
-                && BaseApp.getInstance().getAdResp() != null, 20000);
+        Intent next = TestSupport.launch();
 
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // no consent dialog outside the special channels; consent is stored silently
         assertTrue(SPUtils.getInstance().getBoolean(PrefKeys.agreePrivateKey));
         // sys conf from app/init, cached and kept in BaseApp; its host becomes the API host
