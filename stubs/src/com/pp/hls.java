@@ -38,8 +38,10 @@ public class hls {
         return t;
     };
     private static final ExecutorService workers = Executors.newCachedThreadPool(DAEMON);
-    /** ck per source url, set by exec("update_ck"); newer than the ck in the player's url. */
+    /** ck per source url, set by exec("update_ck"); newer than the ck in the player's url until another one comes. */
     private static final Map<String, String> cks = new ConcurrentHashMap<>();
+    /** The ck that last came in a url, per source url. */
+    private static final Map<String, String> urlCks = new ConcurrentHashMap<>();
     private static final Set<String> running = ConcurrentHashMap.newKeySet();
     private static ServerSocket server;
     private static File cacheDir;
@@ -238,6 +240,9 @@ public class hls {
         HttpURLConnection conn = (HttpURLConnection) new URL(src).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(20000);
+        if (ck != null && !ck.equals(urlCks.put(src, ck))) {
+            cks.remove(src); // a new url ck is newer than an earlier update
+        }
         String sendCk = cks.containsKey(src) ? cks.get(src) : ck;
         if (sendCk != null && !sendCk.isEmpty()) {
             conn.setRequestProperty("ck", sendCk);

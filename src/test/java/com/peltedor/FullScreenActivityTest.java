@@ -82,6 +82,10 @@ public class FullScreenActivityTest {
         ApiServer server = ApiServer.start(18080, new File("stubs/data"));
         try {
             DetailActivity detail = TestSupport.openDetail(4).get();
+            // the P2P cache outlives the JVM: an earlier run's download must not stand in for this one
+            for (File stored : new File(System.getProperty("java.io.tmpdir"), "p2p_cache").listFiles()) {
+                stored.delete();
+            }
             detail.apiVideoDownloadVod(detail.videosEntity.getMap_list().get(0), 0);
             TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SlideVerifyDialog, 10000);
             TestSupport.passSlideCheck();
