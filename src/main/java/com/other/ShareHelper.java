@@ -1,8 +1,8 @@
 package com.other;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -104,7 +104,7 @@ public final class ShareHelper {
     public final void saveImageToAlbum() {
         File saveFile = new File(ShareFiles.dirPath, ShareFiles.fileName);
         if (saveFile.exists()) {
-            ImageUtils.save2Album(ImageUtils.getBitmap(saveFile), Bitmap.CompressFormat.PNG);
+            MediaStore.Images.Media.insertImage(BaseApp.getInstance().getContentResolver(), ImageUtils.getBitmap(saveFile), ShareFiles.fileName, null);
             ToastUtils.showLong("已保存到相册");
         } else {
             ToastUtils.showShort("网络较弱请稍后重试");

@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -44,66 +43,18 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.imageio.ImageIO;
-
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePushFgTest {
-
-    /**
-     * The host's media store, set up as a device whose store takes utilcodex's album insert (MIME "image/*",
-     * which Robolectric's own media provider refuses): each insert is a file that takes the picture.
-     */
-    public static class Album extends ContentProvider {
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            files.add(new File(getContext().getCacheDir(), "album" + files.size()));
-            return ContentUris.withAppendedId(uri, files.size());
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = files.get((int) ContentUris.parseId(uri) - 1);
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     private ApiServer server;
     private MainActivity main;
@@ -173,17 +124,33 @@ public class HomePushFgTest {
 
     @Test
     public void savingThePosterNeedsStorageAndReachesTheAlbum() throws Exception {
-        Album album = Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY).get();
         save(false);
         assertEquals("您必须同意才能保存图片", TestSupport.latestToastText());
-        assertTrue(album.files.isEmpty());
+        assertEquals(0, album().size());
 
         save(true);
         assertEquals("已保存到相册", TestSupport.latestToastText());
+        List<Uri> album = album();
+        assertEquals(1, album.size());
         View poster = main.findViewById(R.id.llPoster);
-        BufferedImage saved = ImageIO.read(album.files.get(0));
-        assertEquals(poster.getWidth(), saved.getWidth());
-        assertEquals(poster.getHeight(), saved.getHeight());
+        try (InputStream image = main.getContentResolver().openInputStream(album.get(0))) {
+            Bitmap saved = BitmapFactory.decodeStream(image);
+            assertEquals(poster.getWidth(), saved.getWidth());
+            assertEquals(poster.getHeight(), saved.getHeight());
+        }
+    }
+
+    /** The images in MediaStore under the poster's name. */
+    private List<Uri> album() {
+        List<Uri> images = new ArrayList<>();
+        Uri store = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor cursor = main.getContentResolver().query(store, new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.TITLE + "=?", new String[]{ShareFiles.fileName}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                images.add(ContentUris.withAppendedId(store, cursor.getLong(0)));
+            }
+        }
+        return images;
     }
 
     private static List<Dialog> notices() {
