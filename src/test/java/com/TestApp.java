@@ -2,6 +2,8 @@ package com;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.other.AdManager;
+import com.other.HttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
@@ -11,7 +13,8 @@ import java.util.Map;
 /**
  * BaseApp for the tests (robolectric.properties): Robolectric gives each test fresh preferences, but
  * utilcodex keeps the previous test's application and SPUtils instances in statics, the app's database helper the
- * previous test's database and EventBus's default bus the previous test's activities, so they are reset first.
+ * previous test's database, EventBus's default bus the previous test's activities, HttpUtils the previous test's
+ * client and AdManager the previous test's reward time, so they are reset first.
  */
 public class TestApp extends BaseApp {
 
@@ -25,6 +28,8 @@ public class TestApp extends BaseApp {
         }
         Utils.init(this);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        HttpUtils.client = null;
+        AdManager.instance.lastRewardTime = 0L;
         super.onCreate();
     }
 }

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -177,10 +175,16 @@ public final class TestSupport {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Opens the detail of vod id as DetailActivity.invoke does and waits for it. */
+    /** Opens the detail of vod id through DetailActivity.invoke, as a tile's screen does, and waits for it. */
     public static ActivityController<DetailActivity> openDetail(int id) {
-        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(BaseApp.getInstance(), DetailActivity.class).putExtra("id", id)).setup();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(screen).clearNextStartedActivities();
+        DetailActivity.invoke(screen, id);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        if (intent == null || !DetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected DetailActivity to start, got " + intent);
+        }
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
         waitUntil(() -> detail.get().videosEntity != null, 15000);
         return detail;
     }
@@ -203,12 +207,12 @@ public final class TestSupport {
         }
     }
 
-    /** Passes the slide check shown last as its page does: the result to the server, then the bridge call. */
+    /** Passes the slide check shown last as its page does: the result to the server, then the page's bridge call. */
     public static void passSlideCheck() {
         SlideVerifyDialog dialog = (SlideVerifyDialog) ShadowDialog.getLatestDialog();
         String url = shadowOf(dialog.webView).getLastLoadedUrl();
         http("http://localhost:18080/verify/result", "{\"id\":\"" + url.split("id=")[1] + "\",\"result\":\"true\"}");
-        ReflectionHelpers.callConstructor(SlideVerifyDialog.SlideVerifyBridge.class,
-                ClassParameter.from(SlideVerifyDialog.class, dialog)).getSlideVerifyData("{\"success\":true}");
+        ((SlideVerifyDialog.SlideVerifyBridge) shadowOf(dialog.webView).getJavascriptInterface("SlideVerifyJsInterface"))
+                .getSlideVerifyData("{\"success\":true}");
     }
 }

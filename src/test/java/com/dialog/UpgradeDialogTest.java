@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.PrefKeys;
 import com.TestSupport;
 import com.blankj.utilcode.util.SPUtils;
+import com.other.AppConfigManager;
 import com.peltedor.MainActivity;
 import com.peltedor.SetActivity;
 import com.zhongye.yc.yph.jj.R;
@@ -79,6 +80,7 @@ public class UpgradeDialogTest {
     @Test
     public void newerVersionAtStartDownloadsAndOpensTheInstaller() throws Exception {
         MainActivity main = start(null);
+        assertEquals(2, AppConfigManager.instance.getUpgradeBean().getVersion_code());
         UpgradeDialog dialog = shown();
         assertTrue(((TextView) dialog.findViewById(R.id.tvDes)).getText().toString().startsWith("1. 新增短视频频道"));
         dialog.findViewById(R.id.xglotv_update).performClick();

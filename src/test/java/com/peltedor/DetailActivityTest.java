@@ -94,14 +94,17 @@ public class DetailActivityTest {
         assertEquals(View.VISIBLE, detail.playAdView.getVisibility());
         assertEquals(VideoView.STATE_IDLE, detail.videoView.getCurrentPlayState());
 
+        long tapped = System.currentTimeMillis();
         detail.playAdView.findViewById(R.id.tvReward).performClick();
         idle(4);
         waitPlaying(detail, 1);
+        long played = System.currentTimeMillis();
         assertTrue(detail.videoUri.startsWith("http://127.0.0.1:" + BaseApp.port + "/resource.m3u8?src="));
         assertTrue(TestSupport.http(detail.videoUri, null).startsWith("200 #EXTM3U"));
-        // the reward opened the selected-switch window (sys conf: 1800 s): the next episode plays without the gate
-        long window = SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey) - System.currentTimeMillis();
-        assertTrue(window > 1790000 && window <= 1800000);
+        // the reward opened the selected-switch window (sys conf: 1800 s) when it closed, between the tap and the
+        // play: the next episode plays without the gate
+        long windowEnd = SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey);
+        assertTrue(windowEnd >= tapped + 1800000 && windowEnd <= played + 1800000);
         detail.findViewById(R.id.ivNextSet).performClick();
         assertEquals(View.GONE, detail.playAdView.getVisibility());
         waitPlaying(detail, 2);
@@ -167,6 +170,11 @@ public class DetailActivityTest {
         idle(1);
         assertEquals(1, detail.flPauseAd.getChildCount());
         assertEquals(1, ads.getInt("9-index"));
+        // sdk 4's feed ad: a tap and its × are reported, the × closes it
+        TestSupport.adBox(detail.flPauseAd).getChildAt(0).performClick();
+        TestSupport.adBox(detail.flPauseAd).getChildAt(1).performClick();
+        assertEquals(View.GONE, detail.flPauseAd.getVisibility());
+        TestSupport.waitUntil(() -> TestSupport.stat("ad:1") == 1 && TestSupport.stat("ad:2") == 1, 5000);
         detail.videoView.resume();
         RuntimeEnvironment.setQualifiers("+land");
         detail.videoView.pause();

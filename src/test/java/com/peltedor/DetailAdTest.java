@@ -13,9 +13,7 @@ import com.PlayerShadow;
 import com.PrefKeys;
 import com.TestSupport;
 import com.blankj.utilcode.util.SPUtils;
-import com.dialog.VideoDownloadDialog;
 import com.event.VideoSeekToPosition;
-import com.other.AdManager;
 import com.zhongye.yc.yph.jj.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +31,7 @@ import java.time.Duration;
 import stubserver.ApiServer;
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** The detail's ads: reward gate (slot "2"), pause banner ("9"), download credits ("3"), urge update ("4"). */
+/** The detail's ads: reward gate (slot "2") and urge update ("4"); the pause banner and download credits are in DetailActivityTest and EpisodeDownloadTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerShadow.class)
 public class DetailAdTest {
@@ -45,7 +43,6 @@ public class DetailAdTest {
         // sdk 4 has no code for slot "2" here, so its reward video fails to load
         server = ApiServer.start(18080, TestSupport.data("ad.json", ad -> ad.replace("\"2\": \"td_reward\", ", "")));
         PlayerShadow.host(BaseApp.getInstance(), 60000);
-        AdManager.instance.lastRewardTime = 0L;
     }
 
     @After
@@ -69,7 +66,7 @@ public class DetailAdTest {
     }
 
     @Test
-    public void rewardGatePlaysOnFailureAndTheRewardOpensTheSwitchWindow() throws Exception {
+    public void rewardGateFallsThroughAFailingSdkAndMarksTheRewardedEpisode() throws Exception {
         DetailActivity detail = open();
         View reward = detail.playAdView.findViewById(R.id.tvReward);
         assertEquals(View.VISIBLE, detail.playAdView.getVisibility());
@@ -88,34 +85,20 @@ public class DetailAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.adBox(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(0).performClick();
         watch();
-        TestSupport.waitUntil(() -> playing(detail) && TestSupport.stat("ad:4") == 1, 10000);
-        assertTrue(SPUtils.getInstance().getBoolean(mark + detail.videosEntity.getMap_list().get(1).getCollection()));
-        long window = SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey) - System.currentTimeMillis();
-        assertTrue(window > 1790000);
+        TestSupport.waitUntil(() -> playing(detail) && TestSupport.stat("ad:4") == 1 && TestSupport.stat("ad:0") >= 2
+                && TestSupport.stat("ad:1") == 1 && TestSupport.stat("ad:2") == 1, 10000);
         assertEquals(2, TestSupport.stat("ad:0"));
-        assertEquals(1, TestSupport.stat("ad:1"));
-        assertEquals(1, TestSupport.stat("ad:2"));
-
-        // within the switch window the next episode plays without the gate
-        EventBus.getDefault().post(new VideoSeekToPosition(2));
-        assertEquals(View.GONE, detail.playAdView.getVisibility());
+        assertTrue(SPUtils.getInstance().getBoolean(mark + detail.videosEntity.getMap_list().get(1).getCollection()));
     }
 
     @Test
-    public void freeTimePauseBannerUrgeToastAndDownloadCredits() throws Exception {
+    public void freeTimeSkipsTheGateAndTheUrgeToastFollowsItsReward() throws Exception {
         SPUtils.getInstance().put(PrefKeys.freeTimeKey, System.currentTimeMillis() + 60000);
         DetailActivity detail = open();
         // ad-free time: no reward gate
         TestSupport.waitUntil(() -> playing(detail), 10000);
+        assertEquals(View.GONE, detail.playAdView.getVisibility());
         SPUtils.getInstance().remove(PrefKeys.freeTimeKey);
-
-        // a pause shows slot "9", sdk 4's feed ad, in the pause container; its × closes it
-        detail.videoView.pause();
-        TestSupport.waitUntil(() -> TestSupport.adBox(detail.flPauseAd) != null, 5000);
-        TestSupport.adBox(detail.flPauseAd).getChildAt(0).performClick();
-        TestSupport.adBox(detail.flPauseAd).getChildAt(1).performClick();
-        assertEquals(View.GONE, detail.flPauseAd.getVisibility());
-        TestSupport.waitUntil(() -> TestSupport.stat("ad:1") == 1 && TestSupport.stat("ad:2") == 1, 5000);
 
         // urge update: slot "4" is sdk 11's reward video, the toast comes when it closes; once used up, at once
         detail.detailFg.tvUrge.performClick();
@@ -128,15 +111,5 @@ public class DetailAdTest {
         detail.detailFg.tvUrge.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.saitv_sure).performClick();
         assertEquals("已发送催更消息，作者会尽快更新", TestSupport.latestToastText());
-
-        // no download credits: the dialog's reward video (slot "3") gives sys conf's 3, the download uses one
-        Thread.sleep(2000);
-        detail.detailFg.downloadEpisode(0);   // what an episode's download tap runs
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoDownloadDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.hdstv_sure).performClick();
-        watch();
-        assertEquals(2, SPUtils.getInstance().getInt(PrefKeys.videoDownloadCountKey));
-        assertTrue(TestSupport.latestToastText().startsWith("已加入下载"));
-        TestSupport.waitUntil(() -> TestSupport.stat("ad:0") == 3, 5000);
     }
 }

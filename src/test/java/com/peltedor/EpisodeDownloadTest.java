@@ -73,6 +73,7 @@ public class EpisodeDownloadTest {
         assertFalse(dialog.isShowing());
         // the reward gives sys conf's 3 credits and this download uses one
         assertEquals(2, credits());
+        assertEquals("已加入下载：第2集", TestSupport.latestToastText());
 
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SlideVerifyDialog, 10000);
         TestSupport.passSlideCheck();

@@ -3,15 +3,11 @@ package com.peltedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.BaseApp;
-import com.CacheConfig;
 import com.PrefKeys;
 import com.TestSupport;
 import com.blankj.utilcode.util.SPUtils;
@@ -19,7 +15,6 @@ import com.hjq.http.EasyConfig;
 import com.http.apibean.XgloUserInfo;
 import com.other.CacheHelper;
 import com.quarevex.MineFg;
-import com.zalrerex.xfeshg.KeyActivity;
 import com.zhongye.yc.yph.jj.R;
 
 import org.junit.Test;
@@ -102,24 +97,5 @@ public class LoginActivityTest {
         login.btSubmit.performClick();
         assertEquals("请勾选用户协议和隐私政策", TestSupport.latestToastText());
         assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void registerAndProtocolLinksOpenTheirPages() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvRegister).performClick();
-        assertEquals(RegisterActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-
-        ClickableSpan[] spans = ((Spanned) login.cbProtocol.getText()).getSpans(0, 100, ClickableSpan.class);
-        String[][] pages = {{CacheConfig.instance.loginProtocolUrl(), "用户协议"},
-                {CacheConfig.instance.privacyPolicyUrl(), "隐私政策"}};
-        for (int i = 0; i < 2; i++) {
-            spans[i].onClick(login.cbProtocol);
-            Intent web = shadowOf(login).getNextStartedActivity();
-            assertEquals(KeyActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals(pages[i][0], web.getStringExtra("url"));
-            assertEquals(pages[i][1], web.getStringExtra("tpl_name"));
-        }
     }
 }

@@ -15,11 +15,9 @@ import androidx.fragment.app.Fragment;
 import com.BaseApp;
 import com.ContainerActivity;
 import com.TestSupport;
-import com.dialog.UpgradeDialog;
 import com.event.HomeTabEvent;
 import com.event.MineRedDot;
 import com.http.apibean.XgloLastWatchVideo;
-import com.other.AppConfigManager;
 import com.other.CacheHelper;
 import com.quarevex.HomeFg;
 import com.quarevex.HomeItemFg;
@@ -34,13 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import java.time.Duration;
-
-import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -130,24 +123,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void upgradeCheckAfterStartShowsTheServersNewerVersion() throws Exception {
-        ApiServer server = ApiServer.start(18080, new File("stubs/data"));
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog, 10000);
-            assertEquals(2, AppConfigManager.instance.getUpgradeBean().getVersion_code());
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void containerActivityHostsTheFragmentNamedByClass() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.startContainerActivity(HomePushFg.class.getCanonicalName(), null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = TestSupport.tapMineRow(activity, R.id.miShare);
         ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof HomePushFg);
     }

@@ -50,8 +50,7 @@ public class MainAdTest {
             TestSupport.adBox(interstitial.getWindow().getDecorView()).getChildAt(0).performClick();
             TestSupport.adBox(interstitial.getWindow().getDecorView()).getChildAt(1).performClick();
             assertFalse(interstitial.isShowing());
-            TestSupport.waitUntil(() -> TestSupport.stat("ad:4") == 2, 5000);
-            assertEquals(2, TestSupport.stat("ad:2"));
+            TestSupport.waitUntil(() -> TestSupport.stat("ad:4") == 2 && TestSupport.stat("ad:2") == 2, 5000);
         } finally {
             server.stop();
         }

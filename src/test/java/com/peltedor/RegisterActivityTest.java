@@ -50,8 +50,7 @@ public class RegisterActivityTest {
     public void registerFromLoginStoresLoginAndOpensMain() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvRegister).performClick();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        RegisterActivity register = TestSupport.follow(login, RegisterActivity.class);
         register.cbProtocol.setChecked(true);
         submit(register, "13900001111", "abc12345", "abc12345");
         TestSupport.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null, 10000);

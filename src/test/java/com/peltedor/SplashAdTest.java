@@ -39,10 +39,8 @@ public class SplashAdTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(MainActivity.class.getName(),
                     shadowOf(second).getNextStartedActivity().getComponent().getClassName());
-            TestSupport.waitUntil(() -> TestSupport.stat("ad") == 4, 5000);
-            for (int type : new int[] {0, 1, 2, 4}) {
-                assertEquals(1, TestSupport.stat("ad:" + type));
-            }
+            TestSupport.waitUntil(() -> TestSupport.stat("ad") == 4 && TestSupport.stat("ad:0") == 1 && TestSupport.stat("ad:1") == 1
+                    && TestSupport.stat("ad:2") == 1 && TestSupport.stat("ad:4") == 1, 5000);
         } finally {
             server.stop();
         }

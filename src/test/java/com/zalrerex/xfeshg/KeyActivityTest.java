@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 
 import com.CacheConfig;
+import com.TestSupport;
 import com.peltedor.LoginActivity;
 
 import org.junit.Test;
@@ -45,12 +46,19 @@ public class KeyActivityTest {
     }
 
     @Test
-    public void loginLinkShowsPageUnderItsTitle() {
-        KeyActivity page = openPrivacyPage();
-        assertEquals("隐私政策", page.titleView.getText().toString());
-        assertEquals(CacheConfig.instance.privacyPolicyUrl(), loaded(page));
-        assertTrue(page.webView.isShown());
-        assertTrue(page.webView.getSettings().getJavaScriptEnabled());
+    public void loginLinksShowTheirPagesUnderTheirTitles() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ClickableSpan[] links = ((Spanned) login.cbProtocol.getText()).getSpans(0, 100, ClickableSpan.class);
+        String[][] pages = {{CacheConfig.instance.loginProtocolUrl(), "用户协议"},
+                {CacheConfig.instance.privacyPolicyUrl(), "隐私政策"}};
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(login.cbProtocol);
+            KeyActivity page = TestSupport.follow(login, KeyActivity.class);
+            assertEquals(pages[i][1], page.titleView.getText().toString());
+            assertEquals(pages[i][0], loaded(page));
+            assertTrue(page.webView.isShown());
+            assertTrue(page.webView.getSettings().getJavaScriptEnabled());
+        }
     }
 
     @Test
