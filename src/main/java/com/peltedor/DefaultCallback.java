@@ -14,6 +14,7 @@ public class DefaultCallback extends HttpCallbackProxy<HttpData> {
 
     @Override
     public void onHttpSuccess(HttpData data) {
+        super.onHttpSuccess(data);
         if (data.isRequestSuccess()) {
             Logger.logError("============>>>> " + GsonUtils.toJson(data));
         }

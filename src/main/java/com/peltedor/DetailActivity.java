@@ -476,8 +476,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Requires BaseApp.port > 0 and shows the no-network view otherwise. If the local GET fails,
-     * only an error is logged and the loading view is left as it is.
+     * Requires BaseApp.port > 0 and shows the no-network view otherwise, or when the local GET
+     * fails.
      */
     public void apiDeviceSign() {
         if (BaseApp.port > 0) {
@@ -515,6 +515,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(IOException e) {
                     Logger.logError("get失败：" + e.getMessage());
+                    runOnUiThread(() -> {
+                        rlLoading.setVisibility(View.GONE);
+                        rlNoNet.setVisibility(View.VISIBLE);
+                    });
                 }
             });
         } else {

@@ -423,6 +423,9 @@ public class FeedbackActivity extends BaseActivity {
                     helper.setGone(R.id.xglo_serverLine, false);
                     ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
                     ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
+                } else {
+                    helper.setGone(R.id.xglo_serverLine, true);
+                    ((LinearLayout.LayoutParams) serverContent.getLayoutParams()).topMargin = ConvertUtils.dp2px(10.0F);
                 }
                 ImageLoader.INSTANCE.loadCircle((ImageView) helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
                 AppConfigManager.instance.linkifyText(item.getReply(), helper.getView(R.id.xglo_tv_service_content));

@@ -169,6 +169,8 @@ public final class LaunchActivity extends BaseActivity {
                 startActivity(MainActivity.class);
                 Logger.logError("==========>> 进入首页 从广告入口 ");
             }
+        } else {
+            canJumpImmediately = true;
         }
     }
 

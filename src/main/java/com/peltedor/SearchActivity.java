@@ -578,6 +578,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (xglomDialogClearHistory != null) {
+            xglomDialogClearHistory.dismiss();
             xglomDialogClearHistory = null;
         }
         if (xglomHandler != null) {

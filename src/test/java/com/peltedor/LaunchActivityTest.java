@@ -134,4 +134,13 @@ public class LaunchActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void hotLaunchWithoutSplashAdFinishesAtOnce() {
+        Intent hot = new Intent(BaseApp.getInstance(), LaunchActivity.class).putExtra("hotLaunch", true);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, hot).setup().get();
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

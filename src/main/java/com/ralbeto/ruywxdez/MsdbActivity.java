@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.fn.sdk.library.AppContextHolder;
 import com.fn.sdk.library.FileLogger;
+import com.zhongye.yc.yph.jj.R;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -33,6 +34,8 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MsdbActivity extends Activity {
     public static final ExecutorService cleanupExecutor;
@@ -70,8 +73,8 @@ public class MsdbActivity extends Activity {
         try {
             long time = simpleDateFormat.parse(this.logDate).getTime() - (this.cacheSettings.getSaveDays() * 86400000L);
             for (final File file : listFiles) {
-                file.getName().length();
-                if (simpleDateFormat.parse("").getTime() <= time) {
+                Matcher date = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(file.getName());
+                if (simpleDateFormat.parse(date.find() ? date.group() : "").getTime() <= time) {
                     cleanupExecutor.execute(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
@@ -101,7 +104,9 @@ public class MsdbActivity extends Activity {
     public final void listLogFiles() {
         String dir = this.cacheSettings.getLogDir();
         File file = new File(dir);
-        file.exists();
+        if (!file.exists()) {
+            return;
+        }
         File[] listFiles = file.listFiles(new FilenameFilter() {
             @Override // java.io.FilenameFilter
             public boolean accept(File dir, String name) {
@@ -175,9 +180,10 @@ public class MsdbActivity extends Activity {
     @Override // android.app.Activity
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = new TextView(this);
-        this.titleView = textView;
-        setContentView(textView);
+        setContentView(R.layout.xglo_activity_web_inner);
+        this.titleView = findViewById(R.id.tvTitle);
+        // Logs are kept until settings with a positive number of days are given.
+        this.cacheSettings = new FileLogger.CacheSettings(getCacheDir() + "/log/", -1);
         initViews();
         listLogFiles();
         deleteOldLogs();
@@ -188,6 +194,7 @@ public class MsdbActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+        this.webView.destroy();
     }
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
@@ -201,7 +208,7 @@ public class MsdbActivity extends Activity {
 
     public void initViews() {
         this.tplName = getIntent().getStringExtra("tpl_name");
-        this.webView = new WebView(this);
+        this.webView = findViewById(R.id.webView);
         this.titleView.setText(this.tplName);
         this.titleView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -213,7 +220,7 @@ public class MsdbActivity extends Activity {
                 }
             }
         });
-        this.progressBar = new ProgressBar(this);
+        this.progressBar = findViewById(R.id.progressBar);
         loadPage();
     }
 

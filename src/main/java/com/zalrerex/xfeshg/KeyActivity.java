@@ -252,6 +252,7 @@ public class KeyActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+        this.webView.destroy();
     }
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
