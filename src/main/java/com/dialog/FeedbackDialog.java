@@ -113,6 +113,7 @@ public class FeedbackDialog extends Dialog {
                     @Override
                     public void onHttpSuccess(HttpData<Void> result) {
                         if (result.isRequestSuccess()) {
+                            contentInput.setText("");
                             ToastUtils.showLong("提交成功");
                         } else {
                             ToastUtils.showLong(result.getMessage());
@@ -125,7 +126,6 @@ public class FeedbackDialog extends Dialog {
                     public void onHttpEnd(Call call) {
                         super.onHttpEnd(call);
                         commitView.setClickable(true);
-                        contentInput.setText("");
                     }
 
                     @Override

@@ -68,7 +68,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
                             }
                         }
                     }
-                    Logger.logError("========>>> 包升级更新：${it.url}");
+                    Logger.logError("========>>> 包升级更新：" + bean.getUrl());
                 }
             } catch (Exception e) {
 

@@ -53,7 +53,6 @@ public class VideoDownloadDialog extends Dialog {
     }
 
     private void onWatchClick(View view) {
-        callback.onResult(true);
         showRewardAd();
     }
 

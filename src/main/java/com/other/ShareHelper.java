@@ -69,7 +69,7 @@ public final class ShareHelper {
                 // Saving and both WeChat targets use the same file under ShareFiles. If it has not
                 // been written yet, the user gets a retry toast instead.
                 File wxFile = new File(ShareFiles.dirPath, ShareFiles.fileName);
-                Logger.logError("========>>> 文件存放路径：${bgFile.absolutePath}");
+                Logger.logError("========>>> 文件存放路径：" + wxFile.getAbsolutePath());
                 if (wxFile.exists()) {
                     Logger.logError("========>>> 文件存放路径 存在");
                     WxShareManager.with(activity).shareImage(wxFile, true);

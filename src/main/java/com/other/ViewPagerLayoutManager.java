@@ -30,8 +30,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
         super.onAttachedToWindow(view);
 
         // Snapping and the listener are set up here, not in the constructor, because the
-        // RecyclerView is only known once the manager is attached.
+        // RecyclerView is only known once the manager is attached. A later attach keeps one listener.
         snapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
     }
 

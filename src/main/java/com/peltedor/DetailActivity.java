@@ -765,6 +765,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         mTimeHander.removeCallbacks(mTicker);
+        linkTvView.pollHandler.stopPolling();
+        com.android.cast.dlna.dmc.c.n.unregisterListener(linkTvView.deviceAdapter);
         com.android.cast.dlna.dmc.c.n.q(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -41,8 +41,6 @@ public class DetailFg extends Fragment {
     public XgloVideosEntity videosEntity;
     /** Episode waiting for the reward ad before it downloads; -1 when none. */
     public int pendingDownload = -1;
-    /** Set once the user chose to watch the reward ad, so the dialog's next confirm means it ended. */
-    public boolean rewardStarted = false;
 
     @Nullable
     @Override
@@ -102,15 +100,12 @@ public class DetailFg extends Fragment {
             return;
         }
         pendingDownload = position;
-        rewardStarted = false;
         new VideoDownloadDialog((DetailActivity) requireActivity(), isConfirm -> {
             if (!isConfirm) {
                 pendingDownload = -1;
-            } else if (rewardStarted) {
-                // The second confirm comes when the reward ad has ended.
-                EventBus.getDefault().post(new AdDownloadEvent(true));
             } else {
-                rewardStarted = true;
+                // The dialog confirms when the reward ad has ended.
+                EventBus.getDefault().post(new AdDownloadEvent(true));
             }
         }).show();
     }

@@ -128,7 +128,8 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
 
     /**
      * Every call returns the overlay to the device-list panel, even if the link panel was last
-     * shown. bringToFront keeps it above sibling components.
+     * shown, for another 5 s; the panel is built once. bringToFront keeps it above sibling
+     * components.
      */
     public void show(DetailActivity activity) {
         LinkTvView.this.setVisibility(View.VISIBLE);
@@ -136,6 +137,9 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         LinkTvView.this.setVisibility(VISIBLE);
         if (!initialized) {
             initViews(activity);
+            initialized = true;
+        } else {
+            postDelayed(hideDevicesTask, 5000);
         }
         selectLayout.setVisibility(View.VISIBLE);
         deviceListLayout.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.peltedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -68,7 +69,10 @@ public class EpisodeDownloadTest {
         VideoDownloadDialog dialog = (VideoDownloadDialog) ShadowDialog.getLatestDialog();
         TextView watch = dialog.findViewById(R.id.hdstv_sure);
         assertEquals("观看广告奖励下载次数3次", watch.getText().toString());
+        // a second tap while the ad loads downloads nothing yet
         watch.performClick();
+        watch.performClick();
+        assertNotEquals("已加入下载：第2集", TestSupport.latestToastText());
         idle(4);
         assertFalse(dialog.isShowing());
         // the reward gives sys conf's 3 credits and this download uses one

@@ -125,9 +125,17 @@ public class FeedbackActivityTest {
         // nothing was sent: a request would lock the button until it answers
         assertTrue(dialog.commitView.isClickable());
 
-        // past the fast-click guard
+        // past the fast-click guard; with the server down nothing is sent and the text stays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        server.stop();
         dialog.contentInput.setText("播放时偶尔卡顿");
+        dialog.commitView.performClick();
+        TestSupport.waitUntil(() -> dialog.commitView.isClickable(), 5000);
+        assertEquals("提交失败，请稍后再试", TestSupport.latestToastText());
+        assertEquals("播放时偶尔卡顿", dialog.contentInput.getText().toString());
+
+        server = ApiServer.start(18080, new File("stubs/data"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog.commitView.performClick();
         TestSupport.waitUntil(() -> activity.xglofeedBackAdapter.getData().size() == 1, 5000);
         assertEquals("提交成功", TestSupport.latestToastText());

@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.TestSupport;
 import com.http.apibean.HomeResultEntity;
 import com.http.apibean.XgloBlockBean;
+import com.http.apibean.XgloVideosEntity;
 import com.other.AppUtils;
 import com.peltedor.MainActivity;
 import com.zalrerex.xfeshg.KeyActivity;
@@ -141,6 +143,24 @@ public class HomeFeedTest {
         assertTrue(main.xglotab1.isSelected());
         row(feed, TYPES.getItem_title(), 9).findViewById(R.id.xglotvTitleTip).performClick();
         assertTrue(main.xglotab2.isSelected());
+    }
+
+    @Test
+    public void rankTabsSwitchTheRowsAndARowOpensItsVideo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeItemFg feed = feed(main);
+        List<XgloBlockBean> tabs = feed.adapter.getData().get(index(feed, TYPES.getItem_hot_search(), -1)).getBlockList();
+        View block = row(feed, TYPES.getItem_hot_search(), -1);
+        RecyclerView tabList = block.findViewById(R.id.rvRankTab);
+        RecyclerView rows = block.findViewById(R.id.rvHotSearch);
+        assertEquals(tabs.get(1).getBlock_name(), text(tabList.getChildAt(1), R.id.tvRankTab));
+
+        tabList.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        XgloVideosEntity first = tabs.get(1).getVod_list().get(0);
+        assertEquals(first.getTitle(), text(rows.getChildAt(0), R.id.tvTitle));
+        rows.getChildAt(0).performClick();
+        assertEquals("com.peltedor.DetailActivity " + first.getVod_id(), started(main));
     }
 
     @Test

@@ -26,12 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import stubserver.ApiServer;
@@ -42,6 +44,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 public class LinkTvViewTest {
 
     private ApiServer server;
+    private ActivityController<DetailActivity> controller;
     private DetailActivity detail;
     private LinkTvView tv;
 
@@ -54,7 +57,8 @@ public class LinkTvViewTest {
         }
         PlayerShadow.host(BaseApp.getInstance(), 60000);
         server = ApiServer.start(18080, new File("stubs/data"));
-        detail = TestSupport.openDetail(4).get();
+        controller = TestSupport.openDetail(4);
+        detail = controller.get();
         EventBus.getDefault().post(new AdPlayEvent(true));
         TestSupport.waitUntil(() -> detail.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING, 10000);
         tv = detail.linkTvView;
@@ -106,6 +110,20 @@ public class LinkTvViewTest {
         idle(3);
         assertEquals(View.VISIBLE, tv.getVisibility());
         assertEquals(View.GONE, tv.selectLayout.getVisibility());
+    }
+
+    @Test
+    public void reopeningListsTheTvsAgainThroughOneListenerAndLeavingStopsThePolling() {
+        detail.titleView.findViewById(R.id.ivLinkTv).performClick();
+        idle(6);
+        connect();
+        assertEquals(View.VISIBLE, tv.selectLayout.getVisibility());
+        idle(4);
+        assertEquals(View.GONE, tv.selectLayout.getVisibility());
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(c.n, "listeners").size());
+        assertTrue(tv.pollHandler.hasMessages(tv.pollHandler.pollWhat));
+        controller.pause().stop().destroy();
+        assertFalse(tv.pollHandler.hasMessages(tv.pollHandler.pollWhat));
     }
 
     @Test

@@ -91,6 +91,11 @@ public final class c {
         }
     }
 
+    /** unregisterListener: the listener hears of no more devices. */
+    public void unregisterListener(Object listener) {
+        listeners.remove(listener);
+    }
+
     /** connectDevice: a found device connects; any other reports disconnected. */
     public l i(b<?, ?, ?> device, o listener) {
         Control control = new Control(device, listener);
