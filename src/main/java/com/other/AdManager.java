@@ -47,8 +47,8 @@ public final class AdManager {
    */
   public static final AdManager instance = new AdManager();
   /**
-   * Set before the network check, so a call made offline still marks the manager initialized even
-   * though no SDK gets set up.
+   * Set after the network check, so a call made offline leaves the manager uninitialized and a
+   * later call sets the SDKs up.
    */
   public boolean initialized = false;
   public int feedStyle = 0;
@@ -115,10 +115,10 @@ public final class AdManager {
   public void initAdSdks() {
     // Each SDK is initialized independently, so one can run while the other is off. appid is
     // reused across both blocks.
-    initialized = true;
     if (!NetworkUtils.isConnected()) {
       return;
     }
+    initialized = true;
     String appid = "";
     String appkey = "";
     if (isSdkEnabled(CacheConfig.instance.codeTwo)) {
@@ -456,7 +456,7 @@ public final class AdManager {
                 @Override
                 public void onADLoad() {
                   Logger.logError("==========>>> onADLoad");
-                  activity.showDialog();
+                  activity.hideDialog();
                   // Shown as soon as it loads, with no separate show step by the caller.
                   rewardVideoLoader.showAD(activity);
                 }
@@ -526,6 +526,7 @@ public final class AdManager {
       rewardVideoLoader.loadAD();
     } else {
       // Any other SDK id grants the reward at once without showing an ad.
+      activity.hideDialog();
       callback.onResult(1);
     }
   }

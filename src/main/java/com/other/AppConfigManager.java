@@ -698,7 +698,6 @@ public final class AppConfigManager {
             AdResp.AdBean temp = adBean;
 
             if (!TextUtils.isEmpty(targetSdk) && !intToString(temp.getSdk_id()).equals(targetSdk)) {
-                mIndex++;
                 continue;
             }
 

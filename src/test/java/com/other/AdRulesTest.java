@@ -8,21 +8,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.BaseApp;
 import com.PrefKeys;
 import com.blankj.utilcode.util.SPUtils;
+import com.fn.sdk.FnAdSDK;
 import com.google.gson.Gson;
 import com.http.apibean.AdResp;
 import com.http.apibean.XgloSysConf;
+import com.peltedor.BeianActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The ad rotation and counter rules that launch (J1) stores and the ad slots rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +71,8 @@ public class AdRulesTest {
         assertEquals(-1, counters.getInt("1-4-num"));
         assertNull(AppConfigManager.instance.getAd("2"));
         assertFalse(AppConfigManager.instance.isAdAvailable("2"));
+        // an sdk filter passes over the other entries to the one asked for
+        assertEquals(4, AppConfigManager.instance.pickAd("1", "4", true).getSdk_id());
     }
 
     @Test
@@ -95,6 +109,34 @@ public class AdRulesTest {
         SPUtils.getInstance().put(PrefKeys.freeTimeKey, System.currentTimeMillis() + 60000);
         assertFalse(AppConfigManager.instance.canShowAd("3"));
         assertTrue(AppConfigManager.instance.canShowAd("1"));
+    }
+
+    @Test
+    public void rewardAfterAnOfflineStartSetsTheSdksUpAndAnUnknownSdkRewardsAtOnce() {
+        BaseApp.getInstance().setAdResp(new Gson().fromJson("{\"adspos\":{\"fnmob\":{\"app_id\":\"f\",\"value\":{\"3\":\"r\"}}},"
+                + "\"adsconf\":{\"3\":{\"sdk_list\":[{\"sdk_id\":11,\"num\":-1}]}}}", AdResp.class));
+        // a fresh start: nothing set up
+        ReflectionHelpers.setStaticField(FnAdSDK.class, "config", null);
+        AdManager.instance.initialized = false;
+        ConnectivityManager network = BaseApp.getInstance().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AdManager.instance.initAdSdks();
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        BeianActivity activity = Robolectric.buildActivity(BeianActivity.class).setup().get();
+        AdResp.AdBean ad = AppConfigManager.instance.getAd("3");
+        List<Integer> results = new ArrayList<>();
+        // the first request sets the SDKs up, the next one plays
+        AdManager.instance.showRewardVideo(activity, ad, "3", results::add);
+        AdManager.instance.showRewardVideo(activity, ad, "3", results::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Collections.singletonList(1), results);
+
+        AdManager.instance.lastRewardTime = 0L;
+        AdManager.instance.showRewardVideo(activity, new Gson().fromJson("{\"sdk_id\":7}", AdResp.AdBean.class), "3", results::add);
+        assertEquals(Arrays.asList(1, 1), results);
+        assertFalse(ReflectionHelpers.<Dialog>getField(activity, "loadingDialog").isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -75,6 +76,7 @@ public class EpisodeDownloadTest {
         assertNotEquals("已加入下载：第2集", TestSupport.latestToastText());
         idle(4);
         assertFalse(dialog.isShowing());
+        assertFalse(ReflectionHelpers.<Dialog>getField(detail, "loadingDialog").isShowing());
         // the reward gives sys conf's 3 credits and this download uses one
         assertEquals(2, credits());
         assertEquals("已加入下载：第2集", TestSupport.latestToastText());

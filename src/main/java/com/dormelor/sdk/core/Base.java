@@ -161,7 +161,8 @@ public class Base {
       // Assigning this makes later initDeviceInfo calls skip collection.
       DormeLorConf.deviceInfo = deviceInfoHolder;
 
-      // The background thread writes the same location values again on the shared holder object.
+      // The background thread writes the same location values again on the shared holder object,
+      // then hands the holder to the handler, which finishes init.
       new Thread(
               new Runnable() {
                 @Override
@@ -175,6 +176,7 @@ public class Base {
                   tempInfo.setVaid("");
                   tempInfo.setAaid("");
                   Handler currentHandler = handler;
+                  currentHandler.sendMessage(currentHandler.obtainMessage(0, deviceInfoHolder));
                 }
               })
           .start();

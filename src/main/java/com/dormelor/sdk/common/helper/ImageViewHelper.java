@@ -30,13 +30,13 @@ public class ImageViewHelper {
                 Bitmap bitmap = null;
                 String newUrl = null;
                 try {
-                    newUrl = getRedirectLocation("http://m.360buyimg.com/tg/jfs/t1/139744/40/21714/1391052/61a6da52Ea4f68744/5a65361cfc098e98.jpg");
+                    newUrl = getRedirectLocation(imgUrl.toString());
                     Log.e("--------","$$$"+ newUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(newUrl).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(TextUtils.isEmpty(newUrl) ? imgUrl.toString() : newUrl).openConnection();
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.setRequestMethod("GET");
@@ -56,8 +56,8 @@ public class ImageViewHelper {
                         is.close();
                         bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                     }
-                    // Scaling happens when either target dimension is positive.
-                    if (width > 0 || height > 0) {
+                    // Scaling happens when a bitmap was decoded and either target dimension is positive.
+                    if (bitmap != null && (width > 0 || height > 0)) {
                         bitmap = scaleBitmap(bitmap, width, height);
                     }
                     if (callback != null) {
@@ -80,7 +80,7 @@ public class ImageViewHelper {
     public static void prefetchBitmap(final URL imgUrl) {
         InputStream is = null;
         try {
-            URL url = new URL("http://avatar.example/C/6/8/1_user.jpg");
+            URL url = imgUrl;
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(50000);
             conn.setRequestMethod("GET");
@@ -109,7 +109,9 @@ public class ImageViewHelper {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setInstanceFollowRedirects(false);
         conn.setConnectTimeout(5000);
-        return conn.getHeaderField("Location");
+        String location = conn.getHeaderField("Location");
+        conn.disconnect();
+        return location;
     }
 
     /**
@@ -133,8 +135,10 @@ public class ImageViewHelper {
                     newUrl = imgUrl.toString();
                 }
                 try {
-                    bitmap = BitmapFactory.decodeStream(new URL(newUrl).openStream());
-                    if (width > 0 || height > 0) {
+                    try (InputStream is = new URL(newUrl).openStream()) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
+                    if (bitmap != null && (width > 0 || height > 0)) {
                         bitmap = scaleBitmap(bitmap, width, height);
                     }
                     if (callback != null) {
@@ -152,13 +156,16 @@ public class ImageViewHelper {
 
     /**
      * Stretches to exactly newWidth x newHeight without keeping the aspect ratio. For example,
-     * 200x100 to 100x100 scales by 0.5 horizontally and 1.0 vertically.
+     * 200x100 to 100x100 scales by 0.5 horizontally and 1.0 vertically. A dimension of 0 or less
+     * follows the other one's scale, so 200x100 to 100x0 gives 100x50.
      */
     public static Bitmap scaleBitmap(Bitmap origin, double newWidth, double newHeight) {
         float width = origin.getWidth();
         float height = origin.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale((float) newWidth / width, (float) newHeight / height);
+        float scaleX = (float) newWidth / width;
+        float scaleY = (float) newHeight / height;
+        matrix.postScale(scaleX > 0 ? scaleX : scaleY, scaleY > 0 ? scaleY : scaleX);
         return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 }

@@ -276,9 +276,10 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
             }
         });
 
-        // The back key can cancel the dialog, while touches outside it cannot. Only the SDK's
-        // onClose calls doAdClose.
+        // The back key can cancel the dialog, which closes the ad as the SDK's onClose does, while
+        // touches outside it cannot.
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(cancelled -> doAdClose());
         dialog.setContentView(adRootView);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);

@@ -43,10 +43,10 @@ public class JDSplashAdapter extends BaseSplashBridge {
     /**
      * 实际展示广告的view对象
      */
-    private WeakReference<View> expressAdView;
+    private View expressAdView;
     /**
-     * Weak references keep the adapter from holding the host container or the rendered view alive
-     * after the page is gone.
+     * A weak reference keeps the adapter from holding the host container alive after the page is
+     * gone.
      */
     private WeakReference<ViewGroup> adContainer;
 
@@ -99,7 +99,7 @@ public class JDSplashAdapter extends BaseSplashBridge {
 
             @Override
             public void onRenderSuccess(View view) {
-                expressAdView = new WeakReference<>(view);
+                expressAdView = view;
                 // Load success is reported here, not in onLoadSuccess, because toShowAd needs the
                 // rendered view.
                 doAdLoadSuccess();
@@ -109,8 +109,8 @@ public class JDSplashAdapter extends BaseSplashBridge {
             @Override
             public void onRenderFailure(int code, String msg) {
                 LogUtilsBridge.writeD(getLogTag(), "onRenderFailure: " + code + ", " + msg);
-                // A render failure counts as a show failure even though it arrives during loading.
-                doAdShowFail(String.valueOf(code), msg);
+                // A render failure arrives during loading and fails the load.
+                doAdLoadFailed(String.valueOf(code), msg);
             }
 
             @Override
@@ -240,10 +240,9 @@ public class JDSplashAdapter extends BaseSplashBridge {
     @Override
     public void toShowAd(Activity activity , ViewGroup viewGroup) {
         adContainer = new WeakReference<>(viewGroup);
-        // If the rendered view has been collected or was never rendered, nothing is added and no
-        // failure is reported.
-        if (expressAdView != null && expressAdView.get() != null) {
-            adContainer.get().addView(expressAdView.get());
+        // If the view was never rendered, nothing is added and no failure is reported.
+        if (expressAdView != null) {
+            adContainer.get().addView(expressAdView);
         }
     }
 }
