@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.cast.dlna.dmc.OnDeviceRegistryListener;
 import com.zhongye.yc.yph.jj.R;
 
-import org.fourthline.cling.model.meta.b;
+import org.fourthline.cling.model.meta.Device;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 public class DeviceAdapter extends BaseAdapter implements OnDeviceRegistryListener {
 
     public final LayoutInflater inflater;
-    public final List<b<?, ?, ?>> devices = new ArrayList<>();
+    public final List<Device<?, ?, ?>> devices = new ArrayList<>();
 
     public DeviceAdapter(Context context) {
         inflater = LayoutInflater.from(context);
@@ -33,7 +33,7 @@ public class DeviceAdapter extends BaseAdapter implements OnDeviceRegistryListen
     }
 
     @Override
-    public b<?, ?, ?> getItem(int position) {
+    public Device<?, ?, ?> getItem(int position) {
         return devices.get(position);
     }
 
@@ -45,12 +45,12 @@ public class DeviceAdapter extends BaseAdapter implements OnDeviceRegistryListen
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView nameView = (TextView) (convertView != null ? convertView : inflater.inflate(R.layout.item_device, parent, false));
-        nameView.setText(getItem(position).m().d());
+        nameView.setText(getItem(position).getDetails().getFriendlyName());
         return nameView;
     }
 
     @Override
-    public void onDeviceAdded(b<?, ?, ?> device) {
+    public void onDeviceAdded(Device<?, ?, ?> device) {
         if (!devices.contains(device)) {
             devices.add(device);
             notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class DeviceAdapter extends BaseAdapter implements OnDeviceRegistryListen
     }
 
     @Override
-    public void onDeviceRemoved(b<?, ?, ?> device) {
+    public void onDeviceRemoved(Device<?, ?, ?> device) {
         if (devices.remove(device)) {
             notifyDataSetChanged();
         }

@@ -128,7 +128,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         initViews();
         initPlayer();
         initData();
-        com.android.cast.dlna.dmc.c.n.g(this);
+        com.android.cast.dlna.dmc.DLNACastManager.INSTANCE.bindCastService(this);
     }
 
     /**
@@ -766,8 +766,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         mTimeHander.removeCallbacks(mTicker);
         linkTvView.pollHandler.stopPolling();
-        com.android.cast.dlna.dmc.c.n.unregisterListener(linkTvView.deviceAdapter);
-        com.android.cast.dlna.dmc.c.n.q(this);
+        com.android.cast.dlna.dmc.DLNACastManager.INSTANCE.unregisterListener(linkTvView.deviceAdapter);
+        com.android.cast.dlna.dmc.DLNACastManager.INSTANCE.unbindCastService(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         videoView.release();

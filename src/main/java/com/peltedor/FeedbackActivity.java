@@ -43,8 +43,8 @@ import com.other.ImageLoader;
 import com.other.ImagePicker;
 import com.other.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.j;
-import com.scwang.smartrefresh.layout.listener.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.widget.TitleView;
 import com.zhongye.yc.yph.jj.R;
 
@@ -302,8 +302,8 @@ public class FeedbackActivity extends BaseActivity {
                     public void onHttpEnd(Call call) {
                         super.onHttpEnd(call);
                         // Both calls sit in onHttpEnd so they run after success and failure alike.
-                        mRefresh.t();
-                        mRefresh.o();
+                        mRefresh.finishRefresh();
+                        mRefresh.finishLoadMore();
                     }
                 });
     }
@@ -352,15 +352,15 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
 
-        // a is left empty. c loads the next page without resetting pageIndex.
-        mRefresh.H(new e() {
+        // onLoadMore is left empty. onRefresh loads the next page without resetting pageIndex.
+        mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 apiFeedBackList(true, false);
             }
         });

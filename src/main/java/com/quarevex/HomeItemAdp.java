@@ -221,11 +221,11 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         // which turns auto-play on.
         boolean play = data.size() > 1;
         xBanner.setAutoPlayAble(play);
-        xBanner.v(R.layout.xglo_item_banner_item, data);
+        xBanner.setBannerData(R.layout.xglo_item_banner_item, data);
         // Clicks index into the same list the banner was given, so positions include the inserted
         // ad entry.
         xBanner.setOnItemClickListener((banner, model, view, position) -> onBannerItemClick(data, banner, model, view, position));
-        xBanner.r((banner, model, view, position) -> bindBannerItem(banner, model, view, position));
+        xBanner.loadImage((banner, model, view, position) -> bindBannerItem(banner, model, view, position));
     }
 
 

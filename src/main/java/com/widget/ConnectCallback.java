@@ -4,21 +4,22 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.android.cast.dlna.dmc.control.o;
-import com.android.cast.dlna.dmc.control.p;
+import com.android.cast.dlna.dmc.control.OnDeviceControlListener;
+import com.android.cast.dlna.dmc.control.ServiceActionCallback;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.other.Logger;
 
 import kotlin.Unit;
 
-import org.fourthline.cling.model.meta.b;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.support.lastchange.EventedValue;
 
 /**
  * Handles the connection result for one device click. On success it sends the detail page's
  * videoUri and title through the link controller.
  */
-public class ConnectCallback implements o {
+public class ConnectCallback implements OnDeviceControlListener {
 
     public final DeviceClickListener deviceClickListener;
 
@@ -27,9 +28,9 @@ public class ConnectCallback implements o {
     }
 
     @Override
-    public void a(@NonNull b<?, ?, ?> connectDevice) {
+    public void onConnected(@NonNull Device<?, ?, ?> connectDevice) {
         // 连接成功，执行相关操作
-        String deviceName = connectDevice.m().d();
+        String deviceName = connectDevice.getDetails().getFriendlyName();
         ToastUtils.showShort("成功连接：" + deviceName);
 
 
@@ -38,7 +39,7 @@ public class ConnectCallback implements o {
         minevideoUri = minevideoUri.replace("127.0.0.1", NetworkUtils.getIPAddress(true));
         Logger.logError("=============>>> minevideoUri   " + minevideoUri);
         //执行 播放
-        deviceClickListener.linkTvView.linkController.c(minevideoUri, deviceClickListener.activity.titleView.getTitle(), new p<Unit>() {
+        deviceClickListener.linkTvView.linkController.setAVTransportURI(minevideoUri, deviceClickListener.activity.titleView.getTitle(), new ServiceActionCallback<Unit>() {
                 @Override
                 public void onSuccess(@NonNull Unit result) {
                     // 播放成功的处理
@@ -55,7 +56,7 @@ public class ConnectCallback implements o {
     }
 
     @Override
-    public void b(@NonNull org.fourthline.cling.support.lastchange.b<?> changedValue) {
+    public void onEventChanged(@NonNull EventedValue<?> changedValue) {
 
     }
 
@@ -63,9 +64,9 @@ public class ConnectCallback implements o {
      * The overlay closes so the user is not left on a link panel with no connection.
      */
     @Override
-    public void c(@NonNull b<?, ?, ?> state) {
+    public void onDisconnected(@NonNull Device<?, ?, ?> state) {
         // 无法连接，执行相关操作
-        String deviceName = state.m().d();
+        String deviceName = state.getDetails().getFriendlyName();
         ToastUtils.showShort("无法连接：" + deviceName);
 
         deviceClickListener.linkTvView.setVisibility(View.GONE);

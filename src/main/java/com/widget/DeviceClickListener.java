@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.peltedor.DetailActivity;
-import com.android.cast.dlna.dmc.c;
+import com.android.cast.dlna.dmc.DLNACastManager;
 import com.other.Logger;
 
 public class DeviceClickListener implements AdapterView.OnItemClickListener {
@@ -31,9 +31,9 @@ public class DeviceClickListener implements AdapterView.OnItemClickListener {
         Logger.logError("==============>>>> " + linkTvView.selectedDevice.getType().getType());
         // Each click replaces linkController. The close, play and seek handlers all act on
         // whichever controller was set last.
-        linkTvView.deviceNameText.setText(linkTvView.selectedDevice.m().d());
+        linkTvView.deviceNameText.setText(linkTvView.selectedDevice.getDetails().getFriendlyName());
 
         // 连接设备
-        linkTvView.linkController = c.n.i(linkTvView.selectedDevice, new ConnectCallback(this));
+        linkTvView.linkController = DLNACastManager.INSTANCE.connectDevice(linkTvView.selectedDevice, new ConnectCallback(this));
     }
 }

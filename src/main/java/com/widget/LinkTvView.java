@@ -19,18 +19,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.peltedor.DetailActivity;
-import com.android.cast.dlna.dmc.c;
-import com.android.cast.dlna.dmc.control.l;
-import com.android.cast.dlna.dmc.control.p;
+import com.android.cast.dlna.dmc.DLNACastManager;
+import com.android.cast.dlna.dmc.control.DeviceControl;
+import com.android.cast.dlna.dmc.control.ServiceActionCallback;
 import com.blankj.utilcode.util.ToastUtils;
 import com.other.Logger;
 import com.zhongye.yc.yph.jj.R;
 
 import kotlin.Unit;
 
-import org.fourthline.cling.model.meta.b;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.support.model.PositionInfo;
 import org.fourthline.cling.support.model.TransportState;
-import org.fourthline.cling.support.model.d;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
@@ -56,8 +56,8 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
     public boolean initialized;
     public com.adapter.DeviceAdapter deviceAdapter;
 
-    public b selectedDevice;
-    public l linkController;
+    public Device selectedDevice;
+    public DeviceControl linkController;
 
     public Runnable hideDevicesTask,progressTask;
     public PollHandler pollHandler;
@@ -103,18 +103,18 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
             @Override
             public void run() {
                 if(linkController!=null){
-                    linkController.d(new p<d>() {
+                    linkController.getPositionInfo(new ServiceActionCallback<PositionInfo>() {
                         @Override
-                        public void onSuccess(@NonNull d result) {
+                        public void onSuccess(@NonNull PositionInfo result) {
                             // Filled from the first nonzero result and then kept, so seeks always
                             // use the same length. If the result stays 0 it is retried on the next
                             // tick. For example, 120 becomes 120000 ms.
                             if (durationMs == 0) {
-                                durationMs = result.e() * 1000L;
+                                durationMs = result.getTrackDurationSeconds() * 1000L;
                             }
-                            positionText.setText(PlayerUtils.stringForTime((int) result.f() * 1000));
-                            durationText.setText(PlayerUtils.stringForTime((int) result.e() * 1000));
-                            progressBar.setProgress(result.a());
+                            positionText.setText(PlayerUtils.stringForTime((int) result.getTrackElapsedSeconds() * 1000));
+                            durationText.setText(PlayerUtils.stringForTime((int) result.getTrackDurationSeconds() * 1000));
+                            progressBar.setProgress(result.getElapsedPercent());
                         }
                         @Override
                         public void onFailure(@NonNull String error) {
@@ -194,8 +194,8 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         closeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clickView) {
-                linkController.b(null);
-                c.n.j(selectedDevice);
+                linkController.stop(null);
+                DLNACastManager.INSTANCE.disconnectDevice(selectedDevice);
                 pollHandler.stopPolling();
                 LinkTvView.this.setVisibility(View.GONE);
 
@@ -216,7 +216,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
             public void onClick(View clickView) {
                 if (playPauseButton.isSelected()) {
                     Logger.logError("=============>>> pause ");
-                    linkController.e(new p<Unit>() {
+                    linkController.pause(new ServiceActionCallback<Unit>() {
                         @Override
                         public void onSuccess(@NonNull Unit result) {
                             playPauseButton.setSelected(false);
@@ -230,7 +230,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
                     });
                 } else {
                     Logger.logError("=============>>> play");
-                    linkController.f("1", new p<Unit>() {
+                    linkController.play("1", new ServiceActionCallback<Unit>() {
                         @Override
                         public void onSuccess(@NonNull Unit result) {
                             playPauseButton.setSelected(true);
@@ -260,7 +260,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
                 // No seek is sent until a duration is known. The product is formed in long before
                 // dividing: 120000 ms at progress 25 of 100 seeks to 30000.
                 if (durationMs > 0) {
-                    linkController.a(durationMs * seekBar.getProgress() / seekBar.getMax(), null);
+                    linkController.seek(durationMs * seekBar.getProgress() / seekBar.getMax(), null);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         // 设置隐藏任务
         postDelayed(hideDevicesTask, 5000);
         // 注册设备监听
-        c.n.registerDeviceListener(deviceAdapter);
+        DLNACastManager.INSTANCE.registerDeviceListener(deviceAdapter);
 
         // 注册设备选择监听器
         deviceListView.setOnItemClickListener(new DeviceClickListener(LinkTvView.this, activity));

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.BaseApp;
 import com.PlayerShadow;
 import com.TestSupport;
-import com.android.cast.dlna.dmc.c;
+import com.android.cast.dlna.dmc.DLNACastManager;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.event.AdPlayEvent;
 import com.peltedor.DetailActivity;
@@ -51,9 +51,9 @@ public class LinkTvViewTest {
     @Before
     public void setUp() throws Exception {
         // earlier tests leave their activities bound to the casting stand-in; a fresh app starts unbound
-        Set<Context> bound = ReflectionHelpers.getField(c.n, "bound");
+        Set<Context> bound = ReflectionHelpers.getField(DLNACastManager.INSTANCE, "bound");
         for (Context context : new ArrayList<>(bound)) {
-            c.n.q(context);
+            DLNACastManager.INSTANCE.unbindCastService(context);
         }
         PlayerShadow.host(BaseApp.getInstance(), 60000);
         server = ApiServer.start(18080, new File("stubs/data"));
@@ -120,7 +120,7 @@ public class LinkTvViewTest {
         assertEquals(View.VISIBLE, tv.selectLayout.getVisibility());
         idle(4);
         assertEquals(View.GONE, tv.selectLayout.getVisibility());
-        assertEquals(1, ReflectionHelpers.<List<?>>getField(c.n, "listeners").size());
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(DLNACastManager.INSTANCE, "listeners").size());
         assertTrue(tv.pollHandler.hasMessages(tv.pollHandler.pollWhat));
         controller.pause().stop().destroy();
         assertFalse(tv.pollHandler.hasMessages(tv.pollHandler.pollWhat));
@@ -170,7 +170,7 @@ public class LinkTvViewTest {
     @Test
     public void noTvWithinFiveSecondsToastsAndCloses() {
         // the stand-in finds its TV only while a screen is bound to it
-        c.n.q(detail);
+        DLNACastManager.INSTANCE.unbindCastService(detail);
         detail.titleView.findViewById(R.id.ivLinkTv).performClick();
         idle(5);
         assertEquals("未检测到投屏设备", TestSupport.latestToastText());

@@ -1,6 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), written
-// from the app's callers; t(), o() and H(..) keep the names the app calls
-// (finishRefresh, finishLoadMore, setOnRefreshLoadMoreListener).
+// from the app's callers.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,20 +9,20 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.api.j;
-import com.scwang.smartrefresh.layout.listener.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Wraps one content view. Pulling the content down while it is at its top (or up while it is at
  * its end) drags it with resistance; letting go past the trigger distance starts a refresh (or a
- * load-more) and holds the content there until t() (or o()) is called.
+ * load-more) and holds the content there until finishRefresh() (or finishLoadMore()) is called.
  */
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static final int STATE_NONE = 0, STATE_REFRESHING = 1, STATE_LOADING = 2;
 
     private final int touchSlop;
     private final float triggerDistance;
-    private e listener;
+    private OnRefreshLoadMoreListener listener;
     private int state = STATE_NONE;
     private float downY;
     private boolean dragging;
@@ -38,24 +37,21 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         triggerDistance = 60 * context.getResources().getDisplayMetrics().density;
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public SmartRefreshLayout H(e listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** finishRefresh */
     @Override
-    public SmartRefreshLayout t() {
+    public SmartRefreshLayout finishRefresh() {
         if (state == STATE_REFRESHING) {
             settle(STATE_NONE, 0);
         }
         return this;
     }
 
-    /** finishLoadMore */
     @Override
-    public SmartRefreshLayout o() {
+    public SmartRefreshLayout finishLoadMore() {
         if (state == STATE_LOADING) {
             settle(STATE_NONE, 0);
         }
@@ -118,10 +114,10 @@ public class SmartRefreshLayout extends FrameLayout implements j {
                     float offset = content.getTranslationY();
                     if (offset >= triggerDistance) {
                         settle(STATE_REFRESHING, triggerDistance);
-                        if (listener != null) listener.c(this);
+                        if (listener != null) listener.onRefresh(this);
                     } else if (offset <= -triggerDistance) {
                         settle(STATE_LOADING, -triggerDistance);
-                        if (listener != null) listener.a(this);
+                        if (listener != null) listener.onLoadMore(this);
                     } else {
                         settle(STATE_NONE, 0);
                     }

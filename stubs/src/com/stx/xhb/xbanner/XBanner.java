@@ -1,5 +1,5 @@
 // Stand-in for the XBanner library's banner view (com.stx.xhb.xbanner.XBanner), written from the
-// app's callers; v(..) and r(..) keep the names the app calls (setBannerData / loadImage).
+// app's callers.
 package com.stx.xhb.xbanner;
 
 import android.content.Context;
@@ -61,8 +61,8 @@ public class XBanner extends FrameLayout {
         restartAutoPlay();
     }
 
-    /** Sets the pages' layout and their models (setBannerData). */
-    public void v(int layoutResId, List<? extends BaseBannerInfo> data) {
+    /** Sets the pages' layout and their models. */
+    public void setBannerData(int layoutResId, List<? extends BaseBannerInfo> data) {
         pageLayoutRes = layoutResId;
         models.clear();
         models.addAll(data);
@@ -75,8 +75,8 @@ public class XBanner extends FrameLayout {
         this.onItemClickListener = listener;
     }
 
-    /** Sets who fills each page (loadImage); pages already made are filled at once. */
-    public void r(XBannerAdapter adapter) {
+    /** Sets who fills each page; pages already made are filled at once. */
+    public void loadImage(XBannerAdapter adapter) {
         this.bannerAdapter = adapter;
         for (View page : pages) {
             int position = (int) page.getTag();

@@ -1,10 +1,10 @@
 // Stand-in for the DLNA casting library's OnDeviceRegistryListener (devices found / lost by discovery).
 package com.android.cast.dlna.dmc;
 
-import org.fourthline.cling.model.meta.b;
+import org.fourthline.cling.model.meta.Device;
 
 public interface OnDeviceRegistryListener {
-    void onDeviceAdded(b<?, ?, ?> device);
+    void onDeviceAdded(Device<?, ?, ?> device);
 
-    void onDeviceRemoved(b<?, ?, ?> device);
+    void onDeviceRemoved(Device<?, ?, ?> device);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the cling UPnP library's DeviceDetails (what Device.m() returns).
+// Stand-in for the cling UPnP library's DeviceDetails.
 package org.fourthline.cling.model.meta;
 
 public class DeviceDetails {
@@ -8,8 +8,7 @@ public class DeviceDetails {
         this.friendlyName = friendlyName;
     }
 
-    /** getFriendlyName() */
-    public String d() {
+    public String getFriendlyName() {
         return friendlyName;
     }
 }

@@ -1,27 +1,25 @@
-// Stand-in for the cling UPnP library's PositionInfo (obfuscated as org.fourthline.cling.support.model.d).
+// Stand-in for the cling UPnP library's PositionInfo.
 package org.fourthline.cling.support.model;
 
-public class d {
+public class PositionInfo {
     private final long durationSeconds;
     private final long elapsedSeconds;
 
-    public d(long durationSeconds, long elapsedSeconds) {
+    public PositionInfo(long durationSeconds, long elapsedSeconds) {
         this.durationSeconds = durationSeconds;
         this.elapsedSeconds = elapsedSeconds;
     }
 
-    /** getTrackDurationSeconds() */
-    public long e() {
+    public long getTrackDurationSeconds() {
         return durationSeconds;
     }
 
-    /** getTrackElapsedSeconds() */
-    public long f() {
+    public long getTrackElapsedSeconds() {
         return elapsedSeconds;
     }
 
-    /** getElapsedPercent(): 0 while the duration is unknown. */
-    public int a() {
+    /** 0 while the duration is unknown. */
+    public int getElapsedPercent() {
         return durationSeconds > 0 ? (int) (elapsedSeconds * 100 / durationSeconds) : 0;
     }
 }

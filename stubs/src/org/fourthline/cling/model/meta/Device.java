@@ -1,13 +1,13 @@
-// Stand-in for the cling UPnP library's Device<DI, D, S> (obfuscated as org.fourthline.cling.model.meta.b).
+// Stand-in for the cling UPnP library's Device<DI, D, S>.
 package org.fourthline.cling.model.meta;
 
 import org.fourthline.cling.model.types.DeviceType;
 
-public class b<DI, D, S> {
+public class Device<DI, D, S> {
     private final DeviceType type;
     private final DeviceDetails details;
 
-    public b(DeviceType type, DeviceDetails details) {
+    public Device(DeviceType type, DeviceDetails details) {
         this.type = type;
         this.details = details;
     }
@@ -16,8 +16,7 @@ public class b<DI, D, S> {
         return type;
     }
 
-    /** getDetails() */
-    public DeviceDetails m() {
+    public DeviceDetails getDetails() {
         return details;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the DLNA casting library's DLNACastManager (obfuscated as com.android.cast.dlna.dmc.c, INSTANCE as n).
+// Stand-in for the DLNA casting library's DLNACastManager.
 // No UPnP on the network: while bound, discovery finds one simulated renderer ("客厅电视 (模拟)") that keeps its own
 // transport state. All callbacks arrive on the main looper.
 package com.android.cast.dlna.dmc;
@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.android.cast.dlna.dmc.control.l;
-import com.android.cast.dlna.dmc.control.o;
-import com.android.cast.dlna.dmc.control.p;
+import com.android.cast.dlna.dmc.control.DeviceControl;
+import com.android.cast.dlna.dmc.control.OnDeviceControlListener;
+import com.android.cast.dlna.dmc.control.ServiceActionCallback;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,20 +25,21 @@ import java.util.Set;
 
 import kotlin.Unit;
 
+import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.DeviceDetails;
-import org.fourthline.cling.model.meta.b;
 import org.fourthline.cling.model.types.DeviceType;
+import org.fourthline.cling.support.lastchange.EventedValue;
+import org.fourthline.cling.support.model.PositionInfo;
 import org.fourthline.cling.support.model.TransportState;
-import org.fourthline.cling.support.model.d;
 
-public final class c {
-    public static final c n = new c();
+public final class DLNACastManager {
+    public static final DLNACastManager INSTANCE = new DLNACastManager();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Set<Context> bound = new HashSet<>();
     private final List<OnDeviceRegistryListener> listeners = new ArrayList<>();
-    private final List<b<?, ?, ?>> devices = new ArrayList<>();
-    private final Map<b<?, ?, ?>, Control> connected = new HashMap<>();
+    private final List<Device<?, ?, ?>> devices = new ArrayList<>();
+    private final Map<Device<?, ?, ?>, Control> connected = new HashMap<>();
     private final Renderer renderer = new Renderer();
 
     /** Discovery answer: the renderer shows up a moment after the service is bound. */
@@ -54,23 +55,23 @@ public final class c {
         }
     };
 
-    private c() {
+    private DLNACastManager() {
     }
 
-    /** bindCastService: the first binding starts discovery. */
-    public void g(Context context) {
+    /** The first binding starts discovery. */
+    public void bindCastService(Context context) {
         if (bound.add(context) && bound.size() == 1) {
             main.postDelayed(discovery, 1000);
         }
     }
 
-    /** unbindCastService: the last unbinding stops discovery, forgets devices, connections and listeners. */
-    public void q(Context context) {
+    /** The last unbinding stops discovery, forgets devices, connections and listeners. */
+    public void unbindCastService(Context context) {
         if (!bound.remove(context) || !bound.isEmpty()) {
             return;
         }
         main.removeCallbacks(discovery);
-        for (b<?, ?, ?> device : new ArrayList<>(devices)) {
+        for (Device<?, ?, ?> device : new ArrayList<>(devices)) {
             devices.remove(device);
             for (OnDeviceRegistryListener listener : new ArrayList<>(listeners)) {
                 listener.onDeviceRemoved(device);
@@ -86,35 +87,35 @@ public final class c {
             return;
         }
         listeners.add(listener);
-        for (b<?, ?, ?> device : new ArrayList<>(devices)) {
+        for (Device<?, ?, ?> device : new ArrayList<>(devices)) {
             listener.onDeviceAdded(device);
         }
     }
 
-    /** unregisterListener: the listener hears of no more devices. */
+    /** The listener hears of no more devices. */
     public void unregisterListener(Object listener) {
         listeners.remove(listener);
     }
 
-    /** connectDevice: a found device connects; any other reports disconnected. */
-    public l i(b<?, ?, ?> device, o listener) {
+    /** A found device connects; any other reports disconnected. */
+    public DeviceControl connectDevice(Device<?, ?, ?> device, OnDeviceControlListener listener) {
         Control control = new Control(device, listener);
         if (devices.contains(device)) {
             connected.put(device, control);
-            main.post(() -> listener.a(device));
+            main.post(() -> listener.onConnected(device));
         } else {
-            main.post(() -> listener.c(device));
+            main.post(() -> listener.onDisconnected(device));
         }
         return control;
     }
 
-    /** disconnectDevice: later actions on its control fail. */
-    public void j(b<?, ?, ?> device) {
+    /** Later actions on its control fail. */
+    public void disconnectDevice(Device<?, ?, ?> device) {
         connected.remove(device);
     }
 
     /** The simulated TV: plays whatever URI it is given, the position follows the clock while playing. */
-    static final class Renderer extends b<Object, Object, Object> {
+    static final class Renderer extends Device<Object, Object, Object> {
         String uri;
         String title;
         TransportState state = TransportState.NO_MEDIA_PRESENT;
@@ -180,17 +181,17 @@ public final class c {
     }
 
     /** One connection's DeviceControl, acting on the renderer while the device stays connected. */
-    final class Control implements l {
-        final b<?, ?, ?> device;
-        final o listener;
+    final class Control implements DeviceControl {
+        final Device<?, ?, ?> device;
+        final OnDeviceControlListener listener;
 
-        Control(b<?, ?, ?> device, o listener) {
+        Control(Device<?, ?, ?> device, OnDeviceControlListener listener) {
             this.device = device;
             this.listener = listener;
         }
 
         /** Runs a transport action; null means done, else the error text. Reports state changes as events. */
-        private void act(p<Unit> callback, java.util.function.Function<Renderer, String> action) {
+        private void act(ServiceActionCallback<Unit> callback, java.util.function.Function<Renderer, String> action) {
             String error;
             TransportState before = renderer.state;
             if (connected.get(device) != this) {
@@ -202,7 +203,7 @@ public final class c {
             TransportState after = renderer.state;
             main.post(() -> {
                 if (after != before) {
-                    listener.b(new org.fourthline.cling.support.lastchange.b<>(after));
+                    listener.onEventChanged(new EventedValue<>(after));
                 }
                 if (callback != null) {
                     if (error == null) {
@@ -215,7 +216,7 @@ public final class c {
         }
 
         @Override
-        public void a(long millis, p<Unit> callback) {
+        public void seek(long millis, ServiceActionCallback<Unit> callback) {
             act(callback, r -> {
                 if (r.state == TransportState.NO_MEDIA_PRESENT) {
                     return "没有可播放的媒体";
@@ -227,7 +228,7 @@ public final class c {
         }
 
         @Override
-        public void b(p<Unit> callback) {
+        public void stop(ServiceActionCallback<Unit> callback) {
             act(callback, r -> {
                 if (r.state != TransportState.NO_MEDIA_PRESENT) {
                     r.state = TransportState.STOPPED;
@@ -238,7 +239,7 @@ public final class c {
         }
 
         @Override
-        public void c(String uri, String title, p<Unit> callback) {
+        public void setAVTransportURI(String uri, String title, ServiceActionCallback<Unit> callback) {
             act(callback, r -> {
                 if (uri == null || uri.isEmpty()) {
                     return "播放地址为空";
@@ -249,12 +250,12 @@ public final class c {
         }
 
         @Override
-        public void d(p<d> callback) {
+        public void getPositionInfo(ServiceActionCallback<PositionInfo> callback) {
             boolean linked = connected.get(device) == this;
             if (linked) {
                 renderer.settle();
             }
-            d info = new d(renderer.durationSec, renderer.elapsedMs() / 1000);
+            PositionInfo info = new PositionInfo(renderer.durationSec, renderer.elapsedMs() / 1000);
             main.post(() -> {
                 if (linked) {
                     callback.onSuccess(info);
@@ -265,7 +266,7 @@ public final class c {
         }
 
         @Override
-        public void e(p<Unit> callback) {
+        public void pause(ServiceActionCallback<Unit> callback) {
             act(callback, r -> {
                 if (r.state != TransportState.PLAYING) {
                     return "当前未在播放";
@@ -277,7 +278,7 @@ public final class c {
         }
 
         @Override
-        public void f(String speed, p<Unit> callback) {
+        public void play(String speed, ServiceActionCallback<Unit> callback) {
             act(callback, r -> {
                 if (r.state == TransportState.NO_MEDIA_PRESENT) {
                     return "没有可播放的媒体";

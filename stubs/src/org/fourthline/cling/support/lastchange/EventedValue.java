@@ -1,10 +1,10 @@
-// Stand-in for the cling UPnP library's EventedValue<V> (obfuscated as org.fourthline.cling.support.lastchange.b).
+// Stand-in for the cling UPnP library's EventedValue<V>.
 package org.fourthline.cling.support.lastchange;
 
-public class b<V> {
+public class EventedValue<V> {
     private final V value;
 
-    public b(V value) {
+    public EventedValue(V value) {
         this.value = value;
     }
 
