@@ -88,7 +88,7 @@ public class FeedbackDialog extends Dialog {
                 commitView.setClickable(false);
             } else {
                 commitView.setBackgroundResource(R.drawable.xglo_sp_green_status_5);
-                commitView.setTextColor(activity.getResources().getColor(com.beizi.ad.R.color.white));
+                commitView.setTextColor(activity.getResources().getColor(R.color.white));
                 commitView.setClickable(true);
             }
         }
@@ -145,7 +145,7 @@ public class FeedbackDialog extends Dialog {
 
     public String imageUrl = "";
 
-    public void uploadImage(File file) {
+    public void showImage(File file) {
         ImageLoader.INSTANCE.loadFile(photoView, file);
     }
 

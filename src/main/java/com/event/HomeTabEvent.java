@@ -4,7 +4,8 @@ package com.event;
  * Asks MainActivity to select one of its five bottom tabs (0..4).
  */
 public class HomeTabEvent {
-    public static final Companion Companion = new Companion();
+    /** Index of the 排行 (rank) tab. */
+    public static final int TAB_RANK = 1;
 
     private final int tab;
 
@@ -14,14 +15,5 @@ public class HomeTabEvent {
 
     public int getTab() {
         return tab;
-    }
-
-    public static final class Companion {
-        /** Index of the 排行 (rank) tab. */
-        private static final int TAB_RANK = 1;
-
-        public int getTAB_RANK() {
-            return TAB_RANK;
-        }
     }
 }

@@ -64,7 +64,7 @@ import com.other.AppUtils;
 import com.other.CacheHelper;
 import com.other.HistoryDb;
 import com.other.Logger;
-import com.other.NetworkUtils2;
+import com.other.VpnUtils;
 import com.other.HttpUtils;
 import com.other.db.DownloadDb;
 import com.other.db.HistoryDatabase;
@@ -501,7 +501,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                 private void onSignSuccess() {
                     Logger.logError("apiDeviceSign：onSuccess");
-                    if (NetworkUtils2.isNetworkConnected(DetailActivity.this)) {
+                    if (VpnUtils.isVpnConnected(DetailActivity.this)) {
                         ToastUtils.showShort("网络异常，请检查网络且不要开启VPN模式");
                     } else {
                         runOnUiThread(() -> fetchDetail());

@@ -178,7 +178,7 @@ public class FeedbackActivity extends BaseActivity {
                 // dialog exists only after feedbackImg was tapped. Without it the preview is
                 // skipped, but the upload is still sent.
                 if (dialog != null) {
-                    dialog.uploadImage(file);
+                    dialog.showImage(file);
                 }
             }
         });

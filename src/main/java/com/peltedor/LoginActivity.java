@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
         TextView tvTitle = findViewById(R.id.tvTitle);
-        tvTitle.setText(getString(com.qq.e.R.string.app_name));
+        tvTitle.setText(getString(R.string.app_name));
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.btSubmit).setOnClickListener(this);
         findViewById(R.id.tvRegister).setOnClickListener(this);

@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initFragment() {
         tikTokFg = new TikTokFg();
         xglofragments.add(new HomeFg());
-        xglofragments.add(HomeItemFg.newInstance(HomeTabEvent.Companion.getTAB_RANK(), HomeItemFg.RANK_CHANNEL));
+        xglofragments.add(HomeItemFg.newInstance(HomeTabEvent.TAB_RANK, HomeItemFg.RANK_CHANNEL));
         xglofragments.add(tikTokFg);
         xglofragments.add(new HomePushFg());
         xglofragments.add(new MineFg());

@@ -52,20 +52,20 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         // The activity is read once, at construction. If the fragment is not attached yet, this is
         // null and later navigation calls get null.
         this.activity = fg.getActivity();
-        addItemType(HomeResultEntity.Companion.getItem_title(), R.layout.xglo_it_home_title);
-        addItemType(HomeResultEntity.Companion.getItem_foot(), R.layout.xglo_vw_footer_bottomline);
+        addItemType(HomeResultEntity.ITEM_TITLE, R.layout.xglo_it_home_title);
+        addItemType(HomeResultEntity.ITEM_FOOT, R.layout.xglo_vw_footer_bottomline);
         // The history layout is registered only on tab 0. A history item on any other tab has no
         // layout of its own.
         if (fg.tabIndex == 0)
-            addItemType(HomeResultEntity.Companion.getItem_history(), R.layout.xglo_it_video_history);
-        addItemType(HomeResultEntity.Companion.getItem_banner(), R.layout.xglo_it_home_banner);
-        addItemType(HomeResultEntity.Companion.getItem_video_one(), R.layout.xglo_it_home_videoone);
-        addItemType(HomeResultEntity.Companion.getItem_video_one2(), R.layout.xglo_it_home_videoone2);
-        addItemType(HomeResultEntity.Companion.getItem_video_two(), R.layout.xglo_it_home_videotwo);
-        addItemType(HomeResultEntity.Companion.getItem_video_two_big(), R.layout.xglo_it_home_videotwo_big);
-        addItemType(HomeResultEntity.Companion.getItem_video_three(), R.layout.xglo_it_video_three);
-        addItemType(HomeResultEntity.Companion.getItem_hot_search(), R.layout.xglo_it_home_hot_search);
-        addItemType(HomeResultEntity.Companion.getItem_ad_info(), R.layout.layout_ad_container);
+            addItemType(HomeResultEntity.ITEM_HISTORY, R.layout.xglo_it_video_history);
+        addItemType(HomeResultEntity.ITEM_BANNER, R.layout.xglo_it_home_banner);
+        addItemType(HomeResultEntity.ITEM_VIDEO_ONE, R.layout.xglo_it_home_videoone);
+        addItemType(HomeResultEntity.ITEM_VIDEO_ONE2, R.layout.xglo_it_home_videoone2);
+        addItemType(HomeResultEntity.ITEM_VIDEO_TWO, R.layout.xglo_it_home_videotwo);
+        addItemType(HomeResultEntity.ITEM_VIDEO_TWO_BIG, R.layout.xglo_it_home_videotwo_big);
+        addItemType(HomeResultEntity.ITEM_VIDEO_THREE, R.layout.xglo_it_video_three);
+        addItemType(HomeResultEntity.ITEM_HOT_SEARCH, R.layout.xglo_it_home_hot_search);
+        addItemType(HomeResultEntity.ITEM_AD_INFO, R.layout.layout_ad_container);
 
     }
 
@@ -174,10 +174,10 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
             textView.setText(mark);
             if (mark.contains("热")) {
                 textView.setBackgroundResource(R.drawable.xglo_shape_video_tag_1);
-                textView.setTextColor(ContextCompat.getColor(mContext, com.beizi.ad.R.color.white));
+                textView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             } else if (mark.contains("新")) {
                 textView.setBackgroundResource(R.drawable.xglo_shape_video_tag_2);
-                textView.setTextColor(ContextCompat.getColor(mContext, com.beizi.ad.R.color.white));
+                textView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             } else {
                 textView.setBackgroundResource(R.drawable.xglo_shape_video_tag_3);
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color._846643));
@@ -264,7 +264,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
             if (helper.getAdapterPosition() == 9) {
                 layoutMore.setVisibility(View.VISIBLE);
                 layoutMore.setOnClickListener(v -> {
-                    EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
+                    EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.TAB_RANK));
                 });
             } else {
                 layoutMore.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
             // Only template id 9 reacts to a tap on the right-hand tip. It switches to the rank
             // tab; other templates ignore the tap.
             if (item.getTpl_id() == 9) {
-                EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
+                EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.TAB_RANK));
             }
         });
     }
@@ -486,7 +486,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //点击专辑第一个视频子项，进入视频详情页面
         helper.getView(R.id.xglolayoutVideo).setOnClickListener(v -> openVideoTwoFirst(videoEntity, v));
         //专辑第一个视频子项的封面数据
-        if (item.getItemType() == HomeResultEntity.Companion.getItem_video_two())
+        if (item.getItemType() == HomeResultEntity.ITEM_VIDEO_TWO)
             ImageLoader.INSTANCE.loadSmart(helper.getView(R.id.xgloivCover), videoEntity.getPic_slide());
         else
             ImageLoader.INSTANCE.loadSmart(helper.getView(R.id.xgloivCover), videoEntity.getPic());
@@ -501,7 +501,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         //点击专辑第二个视频子项，进入视频详情页面
         helper.getView(R.id.xglolayoutVideo2).setOnClickListener(v -> openVideoTwoSecond(videoEntity2, v));
         //专辑第二个视频子项的封面数据
-        if (item.getItemType() == HomeResultEntity.Companion.getItem_video_two())
+        if (item.getItemType() == HomeResultEntity.ITEM_VIDEO_TWO)
             ImageLoader.INSTANCE.loadSmart(helper.getView(R.id.xgloivCover2), videoEntity2.getPic_slide());
         else
             ImageLoader.INSTANCE.loadDefault(helper.getView(R.id.xgloivCover2), videoEntity2.getPic());
@@ -512,34 +512,34 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
      */
     @Override
     public void convert(BaseViewHolder helper, HomeResultEntity item) {
-        if (item.getItemType() == HomeResultEntity.Companion.getItem_video_one()) {
+        if (item.getItemType() == HomeResultEntity.ITEM_VIDEO_ONE) {
             //单视频专辑
             bindVideoOne(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_video_one2()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_VIDEO_ONE2) {
             //单视频专辑（样式二）
             bindVideoOneAlt(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_video_two()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_VIDEO_TWO) {
             //双视频专辑
             bindVideoTwo(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_video_two_big()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_VIDEO_TWO_BIG) {
             //双视频专辑（大图）
             bindVideoTwo(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_video_three()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_VIDEO_THREE) {
             //三视频专辑
             bindVideoThree(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_banner()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_BANNER) {
             //轮播图
             bindBanner(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_title()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_TITLE) {
             //标题
             bindTitle(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_history()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_HISTORY) {
             //历史记录
             bindHistory(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_hot_search()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_HOT_SEARCH) {
             //视频排行
             bindHotSearch(helper, item);
-        } else if (item.getItemType() == HomeResultEntity.Companion.getItem_ad_info()) {
+        } else if (item.getItemType() == HomeResultEntity.ITEM_AD_INFO) {
             //广告
             ViewGroup adContainer = helper.getView(R.id.flAdContainer);
             // Ad items request a banner ad on every bind, including when a holder is recycled.

@@ -97,7 +97,7 @@ public class HomeItemFg extends Fragment {
             return;
         }
         HomeResultEntity history = new HomeResultEntity();
-        history.setItemType(HomeResultEntity.Companion.getItem_history());
+        history.setItemType(HomeResultEntity.ITEM_HISTORY);
         history.setHistoryVideos(new ArrayList<>(histories.subList(0, HISTORY_COUNT)));
         sections.add(Math.min(1, sections.size()), history);
     }
@@ -109,7 +109,7 @@ public class HomeItemFg extends Fragment {
             return;
         }
         for (int i = 0; i < sections.size(); i++) {
-            if (sections.get(i).getItemType() == HomeResultEntity.Companion.getItem_history()) {
+            if (sections.get(i).getItemType() == HomeResultEntity.ITEM_HISTORY) {
                 sections.remove(i);
                 break;
             }

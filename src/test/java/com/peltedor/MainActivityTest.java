@@ -59,7 +59,7 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof MineFg);
         assertFalse(activity.xglotab3.isSelected());
 
-        EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
+        EventBus.getDefault().post(new HomeTabEvent(HomeTabEvent.TAB_RANK));
         Fragment rank = shown(activity);
         assertTrue(rank instanceof HomeItemFg);
         assertEquals(HomeItemFg.RANK_CHANNEL, ((HomeItemFg) rank).channelId);

@@ -45,7 +45,6 @@ import stubserver.ApiServer;
 @Config(qualifiers = "h3000dp")
 public class HomeFeedTest {
 
-    private static final HomeResultEntity.Companion TYPES = HomeResultEntity.Companion;
     private ApiServer server;
 
     @Before
@@ -107,11 +106,11 @@ public class HomeFeedTest {
         List<XgloBlockBean> banners = feed.adapter.getData().get(0).getBlockList();
         assertEquals(6, banners.size());
         assertTrue(banners.get(1).getFeedAd());
-        ViewGroup ad = row(feed, TYPES.getItem_ad_info(), -1).findViewById(R.id.flAdContainer);
+        ViewGroup ad = row(feed, HomeResultEntity.ITEM_AD_INFO, -1).findViewById(R.id.flAdContainer);
         TestSupport.waitUntil(() -> ad.getChildCount() > 0, 5000);
 
-        HomeResultEntity two = feed.adapter.getData().get(index(feed, TYPES.getItem_video_two(), -1));
-        row(feed, TYPES.getItem_video_two(), -1).findViewById(R.id.xglolayoutVideo2).performClick();
+        HomeResultEntity two = feed.adapter.getData().get(index(feed, HomeResultEntity.ITEM_VIDEO_TWO, -1));
+        row(feed, HomeResultEntity.ITEM_VIDEO_TWO, -1).findViewById(R.id.xglolayoutVideo2).performClick();
         assertEquals("com.peltedor.DetailActivity " + two.getVideos().get(1).getVod_id(), started(main));
     }
 
@@ -123,7 +122,7 @@ public class HomeFeedTest {
         assertEquals(5, banners.size());
         assertFalse(banners.get(1).getFeedAd());
 
-        ViewPager pager = (ViewPager) ((ViewGroup) row(feed, TYPES.getItem_banner(), -1).findViewById(R.id.xgloxBanner)).getChildAt(0);
+        ViewPager pager = (ViewPager) ((ViewGroup) row(feed, HomeResultEntity.ITEM_BANNER, -1).findViewById(R.id.xgloxBanner)).getChildAt(0);
         pager.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         pager.findViewWithTag(4).performClick();
@@ -139,9 +138,9 @@ public class HomeFeedTest {
         home(main).getView().findViewById(R.id.tvHomeSearch).performClick();
         assertEquals("com.peltedor.SearchActivity 0", started(main));
 
-        row(feed, TYPES.getItem_title(), 1).findViewById(R.id.xglotvTitleTip).performClick();
+        row(feed, HomeResultEntity.ITEM_TITLE, 1).findViewById(R.id.xglotvTitleTip).performClick();
         assertTrue(main.xglotab1.isSelected());
-        row(feed, TYPES.getItem_title(), 9).findViewById(R.id.xglotvTitleTip).performClick();
+        row(feed, HomeResultEntity.ITEM_TITLE, 9).findViewById(R.id.xglotvTitleTip).performClick();
         assertTrue(main.xglotab2.isSelected());
     }
 
@@ -149,8 +148,8 @@ public class HomeFeedTest {
     public void rankTabsSwitchTheRowsAndARowOpensItsVideo() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeItemFg feed = feed(main);
-        List<XgloBlockBean> tabs = feed.adapter.getData().get(index(feed, TYPES.getItem_hot_search(), -1)).getBlockList();
-        View block = row(feed, TYPES.getItem_hot_search(), -1);
+        List<XgloBlockBean> tabs = feed.adapter.getData().get(index(feed, HomeResultEntity.ITEM_HOT_SEARCH, -1)).getBlockList();
+        View block = row(feed, HomeResultEntity.ITEM_HOT_SEARCH, -1);
         RecyclerView tabList = block.findViewById(R.id.rvRankTab);
         RecyclerView rows = block.findViewById(R.id.rvHotSearch);
         assertEquals(tabs.get(1).getBlock_name(), text(tabList.getChildAt(1), R.id.tvRankTab));
@@ -171,8 +170,8 @@ public class HomeFeedTest {
         TestSupport.watched(4, 2, 2, 0, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeItemFg feed = feed(main);
-        assertEquals(1, index(feed, TYPES.getItem_history(), -1));
-        View block = row(feed, TYPES.getItem_history(), -1);
+        assertEquals(1, index(feed, HomeResultEntity.ITEM_HISTORY, -1));
+        View block = row(feed, HomeResultEntity.ITEM_HISTORY, -1);
         // films show the time watched, series the episode reached (0-based index)
         assertEquals("片4 看至3集 片3 已看02:05 片2", text(block, R.id.tvTitle) + " " + text(block, R.id.tvDes) + " "
                 + text(block, R.id.tvTitle2) + " " + text(block, R.id.tvDes2) + " " + text(block, R.id.tvTitle3));
@@ -195,7 +194,7 @@ public class HomeFeedTest {
         TestSupport.watched(2, 1, 0, 0, 0);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         HomeItemFg feed = feed(main.get());
-        assertEquals(-1, index(feed, TYPES.getItem_history(), -1));
+        assertEquals(-1, index(feed, HomeResultEntity.ITEM_HISTORY, -1));
 
         // back from a detail that wrote a history
         TestSupport.watched(3, 1, 0, 0, 0);
@@ -203,6 +202,6 @@ public class HomeFeedTest {
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(HomeFg.updateHomeHistory);
-        assertEquals("片3", text(row(feed, TYPES.getItem_history(), -1), R.id.tvTitle));
+        assertEquals("片3", text(row(feed, HomeResultEntity.ITEM_HISTORY, -1), R.id.tvTitle));
     }
 }

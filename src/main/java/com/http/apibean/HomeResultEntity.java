@@ -6,10 +6,21 @@ import com.other.xgltable.WatchHistory;
 import java.util.List;
 
 /**
- * 首页板块，itemType 决定布局（取值见 Companion）
+ * 首页板块，itemType 决定布局（取值见 ITEM_* 常量）
  */
 public class HomeResultEntity implements MultiItemEntity {
-    public static final Companion Companion = new Companion();
+    /** 板块类型常量 */
+    public static final int ITEM_TITLE = 1;
+    public static final int ITEM_FOOT = 2;
+    public static final int ITEM_HISTORY = 3;
+    public static final int ITEM_BANNER = 4;
+    public static final int ITEM_VIDEO_ONE = 5;
+    public static final int ITEM_VIDEO_ONE2 = 6;
+    public static final int ITEM_VIDEO_TWO = 7;
+    public static final int ITEM_VIDEO_TWO_BIG = 8;
+    public static final int ITEM_VIDEO_THREE = 9;
+    public static final int ITEM_HOT_SEARCH = 10;
+    public static final int ITEM_AD_INFO = 11;
 
     private int itemType;
     private int tpl_id;
@@ -60,67 +71,5 @@ public class HomeResultEntity implements MultiItemEntity {
 
     public void setHistoryVideos(List<WatchHistory> historyVideos) {
         this.historyVideos = historyVideos;
-    }
-
-    /** 板块类型常量 */
-    public static final class Companion {
-        private static final int ITEM_TITLE = 1;
-        private static final int ITEM_FOOT = 2;
-        private static final int ITEM_HISTORY = 3;
-        private static final int ITEM_BANNER = 4;
-        private static final int ITEM_VIDEO_ONE = 5;
-        private static final int ITEM_VIDEO_ONE2 = 6;
-        private static final int ITEM_VIDEO_TWO = 7;
-        private static final int ITEM_VIDEO_TWO_BIG = 8;
-        private static final int ITEM_VIDEO_THREE = 9;
-        private static final int ITEM_HOT_SEARCH = 10;
-        private static final int ITEM_AD_INFO = 11;
-
-        private Companion() {
-        }
-
-        public int getItem_title() {
-            return ITEM_TITLE;
-        }
-
-        public int getItem_foot() {
-            return ITEM_FOOT;
-        }
-
-        public int getItem_history() {
-            return ITEM_HISTORY;
-        }
-
-        public int getItem_banner() {
-            return ITEM_BANNER;
-        }
-
-        public int getItem_video_one() {
-            return ITEM_VIDEO_ONE;
-        }
-
-        public int getItem_video_one2() {
-            return ITEM_VIDEO_ONE2;
-        }
-
-        public int getItem_video_two() {
-            return ITEM_VIDEO_TWO;
-        }
-
-        public int getItem_video_two_big() {
-            return ITEM_VIDEO_TWO_BIG;
-        }
-
-        public int getItem_video_three() {
-            return ITEM_VIDEO_THREE;
-        }
-
-        public int getItem_hot_search() {
-            return ITEM_HOT_SEARCH;
-        }
-
-        public int getItem_ad_info() {
-            return ITEM_AD_INFO;
-        }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkUtils2 {
+public class VpnUtils {
     // 检查 VPN 类型的网络是否已连接
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isVpnConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_VPN);
         // Returns false when the system reports no VPN network.
