@@ -69,10 +69,6 @@ public class PrefKeys {
 
     public static String dailyUpgradeDialogKey = todayDate+"_upgrade_dialog";
 
-    public PrefKeys() {
-
-    }
-
     /**
      * These getters return the current static values; the fields are not final, so a reassignment
      * anywhere shows up here.

@@ -42,8 +42,7 @@ import java.util.Objects;
 public final class AdManager {
 
   /**
-   * Single shared instance. The callbacks below reach it through this field as well as through the
-   * enclosing object.
+   * Single shared instance.
    */
   public static final AdManager instance = new AdManager();
   /**
@@ -66,29 +65,29 @@ public final class AdManager {
   }
 
   /**
-   * s takes the event types listed on sendAdStats. The error text is sent empty.
+   * type takes the event types listed on sendAdStats. The error text is sent empty.
    */
-  public void reportAdEventType(AdResp.AdBean ad, int s) {
-    sendAdStats(ad, s, "");
+  public void reportAdEventType(AdResp.AdBean ad, int type) {
+    sendAdStats(ad, type, "");
   }
 
   /**
    * @param adBean adBean
    * @param type   事件类型：0 请求，1 曝光，2 点击，3 失败，4 关闭
-   * @param eccpm  错误信息
+   * @param errorMsg 错误信息
    */
-  public void sendAdStats(AdResp.AdBean adBean, int type, String eccpm) {
+  public void sendAdStats(AdResp.AdBean adBean, int type, String errorMsg) {
     // When ActivityUtils.getTopActivity() yields a BaseActivity, the request is bound to that activity. Otherwise a
     // lifecycle wrapper is built around it, and the bare listener only logs on success and ignores
     // failure.
     if (ActivityUtils.getTopActivity() instanceof BaseActivity) {
       BaseActivity activity = (BaseActivity) ActivityUtils.getTopActivity();
       EasyHttp.post(activity)
-          .api(new AdStatsApi(adBean.getTag_id(), type, 1, eccpm))
+          .api(new AdStatsApi(adBean.getTag_id(), type, 1, errorMsg))
           .request(new HttpCallbackProxy<HttpData<String>>(activity) {});
     } else {
       EasyHttp.post(new ActivityLifecycle(ActivityUtils.getTopActivity()))
-          .api(new AdStatsApi(adBean.getTag_id(), type, 1, eccpm))
+          .api(new AdStatsApi(adBean.getTag_id(), type, 1, errorMsg))
           .request(
               new HttpCallbackProxy<HttpData<String>>(
                   new OnHttpListener() {
@@ -194,12 +193,12 @@ public final class AdManager {
                 }
 
                 @Override
-                public void onAdFail(int eccpm, String msg) {
-                  sendAdStats(ad, 3, joinWithDash(eccpm, msg));
+                public void onAdFail(int code, String msg) {
+                  sendAdStats(ad, 3, joinWithDash(code, msg));
                   Logger.logError(
                       "===========>>> 获取广告失败 td  adPosition = "
                           + adSpaceId
-                          + "   posId = "+posID+ "  "+joinWithDash(eccpm, msg));
+                          + "   posId = "+posID+ "  "+joinWithDash(code, msg));
                 }
 
                 @Override
@@ -232,9 +231,9 @@ public final class AdManager {
         // starts it. Without sys conf it is not advanced.
         if (adSpaceId.equals("8")) {
           // 插屏广告触发时间
-          long insert_interval_key = SPUtils.getInstance().getLong(PrefKeys.insertScreenIntervalKey);
+          long nextShowTime = SPUtils.getInstance().getLong(PrefKeys.insertScreenIntervalKey);
           long timestamp = System.currentTimeMillis(); // 获取当前时间的时间戳
-          if (timestamp < insert_interval_key) {
+          if (timestamp < nextShowTime) {
             return;
           }
           if (BaseApp.getInstance().getSysConf() != null) {
@@ -297,13 +296,13 @@ public final class AdManager {
                   public void onClose(FnFlowData fnFlowData) {
                     // The flow data is destroyed on close before the container is cleared.
                     fnFlowData.onDestroy();
-                    instance.reportAdEventType(ad,4);
+                    reportAdEventType(ad,4);
                     container.removeAllViews();
                   }
 
                   @Override
                   public void onError(int code, String message, String detail) {
-                    instance.sendAdStats(ad, 3, joinWithDash(message, detail));
+                    sendAdStats(ad, 3, joinWithDash(message, detail));
                     Logger.logError("================>>>> loadAdView " + message + "   " + detail);
                   }
 
@@ -335,7 +334,7 @@ public final class AdManager {
     // Uninitialized calls only start initialization and return without a callback, so the caller
     // must request again.
     if (!initialized) {
-      instance.initAdSdks();
+      initAdSdks();
       return;
     }
     long currentTime = System.currentTimeMillis();
@@ -348,7 +347,7 @@ public final class AdManager {
     lastRewardTime = currentTime;
     activity.showDialog();
 
-    instance.reportAdEvent(ad);
+    reportAdEvent(ad);
     if (String.valueOf(ad.getSdk_id()).equals(CacheConfig.instance.codeFour)) {
       String posID =
           AppConfigManager.instance.getAdConfigValue(adPosition, CacheConfig.instance.codeFour);
@@ -369,7 +368,7 @@ public final class AdManager {
                   activity.hideDialog();
 
                   Logger.logError(" =====>>> onError $s --->>>$s1" + message + "  --->>> " + detail);
-                  instance.sendAdStats(ad, 3, joinWithDash(message, detail));
+                  sendAdStats(ad, 3, joinWithDash(message, detail));
                   if (Objects.equals(adPosition, "4")) {
                     ToastUtils.showShort("已发送催更消息，作者会尽快更新");
                   }
@@ -507,7 +506,7 @@ public final class AdManager {
                   activity.hideDialog();
 
                   Logger.logError("==========>>> onError " + eMessage);
-                  instance.sendAdStats(ad, 3, joinWithDash(eCode, eMessage));
+                  sendAdStats(ad, 3, joinWithDash(eCode, eMessage));
                   callback.onResult(0);
                   if (Objects.equals(adPosition, "4")) {
                     ToastUtils.showShort("已发送催更消息，作者会尽快更新");

@@ -60,7 +60,7 @@ public final class AppConfigManager {
     //控制广告使用
     public boolean useFallback = true;
 
-    public String text = "";
+    public String inviteUrl = "";
 
     public int loadMode = 1;
 
@@ -162,14 +162,14 @@ public final class AppConfigManager {
             }
             return result;
         } catch (Exception e) {
-            List<String> strings = new ArrayList<String>();
-            strings.add("anzhi");
-            strings.add("vivo");
-            strings.add("oppo");
-            strings.add("meizu");
-            strings.add("baidu");
-            for (int i = 0; i < strings.size(); i++) {
-                if(strings.get(i).equals(BaseApp.getInstance().getChannelName())) {
+            List<String> channels = new ArrayList<String>();
+            channels.add("anzhi");
+            channels.add("vivo");
+            channels.add("oppo");
+            channels.add("meizu");
+            channels.add("baidu");
+            for (int i = 0; i < channels.size(); i++) {
+                if(channels.get(i).equals(BaseApp.getInstance().getChannelName())) {
                     return false;
                 }
             }
@@ -495,8 +495,8 @@ public final class AppConfigManager {
         return "更新至" + entity.getSerial() + "集";
     }
 
-    public String getStringRes(int i) {
-        return BaseApp.getInstance().getResources().getString(i);
+    public String getStringRes(int resId) {
+        return BaseApp.getInstance().getResources().getString(resId);
     }
 
     public List<SwitchApi.Bean> getSwitchList() {
@@ -520,7 +520,7 @@ public final class AppConfigManager {
             // Counters are rewritten only for positions that are new or whose md5 changed, so a
             // position left unchanged keeps its remaining counts. Positions missing from the new
             // map are not touched.
-            if (!oldAdsconf.containsKey(pos_id) || !java.util.Objects.equals(adsconf.get(pos_id).getMd5(), oldAdsconf.get(pos_id).getMd5())) {
+            if (!oldAdsconf.containsKey(pos_id) || !Objects.equals(adsconf.get(pos_id).getMd5(), oldAdsconf.get(pos_id).getMd5())) {
                 List<AdResp.AdBean> sdkList = adsconf.get(pos_id).getSdk_list();
                 for (int i = 0; i < sdkList.size(); i++) {
                     // codeOne entries are counted per tag_id, because one position can hold
@@ -572,35 +572,35 @@ public final class AppConfigManager {
      * 获取广告某个配置
      *
      * @param key    index
-     * @param pos_id pos_id
+     * @param sdkId  sdkId
      * @return result
      */
-    public String getAdConfigValue(String key, String pos_id) {
+    public String getAdConfigValue(String key, String sdkId) {
         // Returns "1" when there is no config for the position or SDK. If reading the config
         // throws, codeTwo falls back to bundled string resources and every other position gets
         // "1".
         try {
             AdResp.AdConf adConf = BaseApp.getInstance().getAdResp().getAdspos();
             if (adConf == null) return "1";
-            if (pos_id.equals(CacheConfig.instance.codeTwo)) {
+            if (sdkId.equals(CacheConfig.instance.codeTwo)) {
                 if (adConf.getTaodou() == null) return "1";
-                if (java.util.Objects.equals(key, "app_id")) {
+                if (Objects.equals(key, "app_id")) {
                     return adConf.getTaodou().getApp_id();
-                } else if (java.util.Objects.equals(key, "key")) {
+                } else if (Objects.equals(key, "key")) {
                     return adConf.getTaodou().getKey();
                 } else {
                     return adConf.getTaodou().getValue().get(key);
                 }
-            } else if (pos_id.equals(CacheConfig.instance.codeThree)) {
+            } else if (sdkId.equals(CacheConfig.instance.codeThree)) {
                 if (adConf.getOsetsdk() == null) return "1";
-                if (java.util.Objects.equals(key, "app_id")) {
+                if (Objects.equals(key, "app_id")) {
                     return adConf.getOsetsdk().getApp_id();
                 } else {
                     return adConf.getOsetsdk().getValue().get(key);
                 }
-            } else if (pos_id.equals(CacheConfig.instance.codeFour)) {
+            } else if (sdkId.equals(CacheConfig.instance.codeFour)) {
                 if (adConf.getFnmob() == null) return "1";
-                if (java.util.Objects.equals(key, "app_id")) {
+                if (Objects.equals(key, "app_id")) {
                     return adConf.getFnmob().getApp_id();
                 } else {
                     return adConf.getFnmob().getValue().get(key);
@@ -610,7 +610,7 @@ public final class AppConfigManager {
             }
         } catch (Exception e) {
             LogUtils.e("==========>>> " + e.getMessage());
-            if (pos_id.equals(CacheConfig.instance.codeTwo)) {
+            if (sdkId.equals(CacheConfig.instance.codeTwo)) {
                 if (key.equals("app_id")) {
                     return getStringRes(R.string.td_appid);
                 } else if (key.equals("key")) {
@@ -636,18 +636,18 @@ public final class AppConfigManager {
      */
     public boolean canShowAd(String pos_id) {
         // Positions "2" and "3" are suppressed while the current time is before the free time.
-        if (java.util.Objects.equals(pos_id, "2") || java.util.Objects.equals(pos_id, "3")) {
+        if (Objects.equals(pos_id, "2") || Objects.equals(pos_id, "3")) {
             if (System.currentTimeMillis() < BaseApp.getInstance().getFreeTime()) {
                 return false;
             }
         }
-        if (java.util.Objects.equals(pos_id, "2")) {
+        if (Objects.equals(pos_id, "2")) {
             // Position "2" stays hidden until the stored timestamp under videoSelectedSwitchKey.
             // Position "3" stays hidden while download credits remain above 0.
             if (System.currentTimeMillis() < SPUtils.getInstance().getLong(PrefKeys.videoSelectedSwitchKey)) {
                 return false;
             }
-        } else if (java.util.Objects.equals(pos_id, "3")) {
+        } else if (Objects.equals(pos_id, "3")) {
             int count = SPUtils.getInstance().getInt(PrefKeys.videoDownloadCountKey);
             Logger.logError("=========>>>> 剩余下载次数 $count " + count);
             if (count > 0) {
@@ -688,24 +688,23 @@ public final class AppConfigManager {
         String indexKey = pos_id + "-index";
         // The rotation index is stored unbounded and reduced modulo the list size on read. With 3
         // entries and a stored 7, the scan starts at entry 1.
-        int mIndex = SPUtils.getInstance(PrefKeys.adConfigKey).getInt(indexKey, 0);
-        if (mIndex < 0) {
-            mIndex = 0;
+        int startIndex = SPUtils.getInstance(PrefKeys.adConfigKey).getInt(indexKey, 0);
+        if (startIndex < 0) {
+            startIndex = 0;
         }
         for (int i = 0; i < sdkList.size(); i++) {
-            int index = mIndex + i;
+            int index = startIndex + i;
             AdResp.AdBean adBean = sdkList.get(index % sdkList.size());
-            AdResp.AdBean temp = adBean;
 
-            if (!TextUtils.isEmpty(targetSdk) && !intToString(temp.getSdk_id()).equals(targetSdk)) {
+            if (!TextUtils.isEmpty(targetSdk) && !intToString(adBean.getSdk_id()).equals(targetSdk)) {
                 continue;
             }
 
-            boolean isCodeOne = intToString(temp.getSdk_id()).equals(CacheConfig.instance.codeOne);
+            boolean isCodeOne = intToString(adBean.getSdk_id()).equals(CacheConfig.instance.codeOne);
             // Counter keys must match those written by updateAdNumbers and resetAdNumbers: tag_id
             // for codeOne entries, sdk_id for all others.
-            String tagIdKey = pos_id + "-" + temp.getTag_id() + "-num";
-            String sdkIdKey = pos_id + "-" + temp.getSdk_id() + "-num";
+            String tagIdKey = pos_id + "-" + adBean.getTag_id() + "-num";
+            String sdkIdKey = pos_id + "-" + adBean.getSdk_id() + "-num";
 
             int remaining = isCodeOne
                 ? SPUtils.getInstance(PrefKeys.adConfigKey).getInt(tagIdKey)
@@ -726,7 +725,7 @@ public final class AppConfigManager {
                         SPUtils.getInstance(PrefKeys.adConfigKey).put(sdkIdKey, remaining - 1);
                     }
                 }
-                return temp;
+                return adBean;
             }
         }
         return null;

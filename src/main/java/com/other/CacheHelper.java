@@ -15,11 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 
 public class CacheHelper {
-    public CacheHelper() {
-    }
-
     public static <T> List<T> getList(Context context, String key, Class<T> tClass) {
-        List<T> list = new ArrayList();
+        List<T> list = new ArrayList<>();
         // A missing or empty stored value yields an empty, modifiable list.
         String json = SPUtils.getInstance().getString(key);
         if (TextUtils.isEmpty(json)) {
@@ -32,8 +29,8 @@ public class CacheHelper {
             Iterator<JsonElement> iterator = array.iterator();
 
             while(iterator.hasNext()) {
-                JsonElement elem = (JsonElement)iterator.next();
-                T entity = (T) gson.fromJson(elem, tClass);
+                JsonElement elem = iterator.next();
+                T entity = gson.fromJson(elem, tClass);
                 list.add(entity);
             }
 
@@ -42,8 +39,7 @@ public class CacheHelper {
     }
 
     public static <T> List<T> getHotWords(Context context, Class<T> tClass) {
-        List<T> list = getList(context, "CACHE_HOT_WORD", tClass);
-        return list;
+        return getList(context, "CACHE_HOT_WORD", tClass);
     }
 
     /**
@@ -60,13 +56,12 @@ public class CacheHelper {
      * Returns null when nothing is stored or the stored text fails to parse.
      */
     public static <T> T getObject(Context context, Class<T> tClass) {
-        String json = getString(context, getCacheKey(tClass), (String)null);
+        String json = getString(context, getCacheKey(tClass), null);
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
             try {
-                T obj = GsonUtils.fromJson(json, tClass);
-                return  obj;
+                return GsonUtils.fromJson(json, tClass);
             } catch (Exception e) {
                 return null;
             }
@@ -74,19 +69,16 @@ public class CacheHelper {
     }
 
     public static <T> List<T> getRankList(Context context, Class<T> tClass) {
-        List<T> list = getList(context, "CACHE_RANK", tClass);
-        return list;
+        return getList(context, "CACHE_RANK", tClass);
     }
 
     public static <T> List<T> getCategoryList(Context context, int type, Class<T> tClass) {
         // For example, type 3 reads "CACHE_SHUCHENG_TYPE_3", the same key putCategoryList writes.
-        List<T> list = getList(context, "CACHE_SHUCHENG_TYPE_" + type, tClass);
-        return list;
+        return getList(context, "CACHE_SHUCHENG_TYPE_" + type, tClass);
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        String value = SPUtils.getInstance().getString(key, defaultValue);
-        return value;
+        return SPUtils.getInstance().getString(key, defaultValue);
     }
 
     /**

@@ -12,9 +12,6 @@ public class DateFormatter {
 
         // 将long型的date转换为字符串
         if (res_date == null) return "";
-        String formattedDate = dateFormat.format(res_date);
-
-        // 返回转换后的日期时间字符串
-        return formattedDate;
+        return dateFormat.format(res_date);
     }
 }

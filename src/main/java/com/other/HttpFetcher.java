@@ -1,6 +1,5 @@
 package com.other;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -9,10 +8,6 @@ public final class HttpFetcher {
     public static final HttpFetcher INSTANCE = new HttpFetcher();
 
     public OkHttpClient client = new OkHttpClient();
-
-    public HttpFetcher() {
-        MediaType.parse("application/json; charset=utf-8");
-    }
 
     /**
      * Synchronous, so call it off the main thread. Any failure is logged and yields "". Non-2xx

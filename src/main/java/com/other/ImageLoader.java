@@ -45,7 +45,7 @@ public final class ImageLoader {
                 .into(view);
     }
 
-    public void load2(ImageView view,String url){
+    public void loadHorizontal(ImageView view,String url){
         loadRounded(view,url,0);
     }
 

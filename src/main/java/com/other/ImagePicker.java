@@ -20,10 +20,6 @@ import java.util.Date;
  * 图片选取类
  */
 public class ImagePicker {
-  static {
-    String picturesPath = Environment.getExternalStorageDirectory() + "/ultima/pictures/";
-  }
-
   /** 摄像机拍摄的图片路径 */
   public String cameraImagePath;
 
@@ -48,8 +44,8 @@ public class ImagePicker {
 
   // 判断储存卡是否准备好
   public final boolean isSdCardMounted() {
-    String stage = Environment.getExternalStorageState();
-    return stage.equals(Environment.MEDIA_MOUNTED);
+    String state = Environment.getExternalStorageState();
+    return state.equals(Environment.MEDIA_MOUNTED);
   }
 
   /**
@@ -74,10 +70,10 @@ public class ImagePicker {
           Uri uri = data.getData();
           if (uri != null) {
             // The content URI is turned into a file path so the same isFile check applies.
-            String file_path_str = UriPathHelper.getInstance().getPath(activity, uri);
-            File file = new File(file_path_str);
+            String filePath = UriPathHelper.getInstance().getPath(activity, uri);
+            File file = new File(filePath);
             if (file.isFile() && callback != null) {
-              callback.onGalleryPicked(file_path_str);
+              callback.onGalleryPicked(filePath);
             }
           }
         }
@@ -109,7 +105,7 @@ public class ImagePicker {
       Intent intent;
       // Below API 19 the generic content chooser is used. From 19 on, the media store image picker
       // is used.
-      if (Build.VERSION.SDK_INT < 19) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
       } else {

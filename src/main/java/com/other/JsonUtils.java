@@ -13,7 +13,7 @@ public class JsonUtils {
     public static Gson getGson() {
         return   GsonHolder.getGson();
     }
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         return getGson().fromJson(json, type);
     }
 
@@ -21,15 +21,15 @@ public class JsonUtils {
      * Returns false only for empty input or a JSON syntax error. The text is always parsed as a
      * list of XgloDownloadInfoEntry, and other runtime exceptions from Gson propagate.
      */
-    public static boolean isValidJsonList(String String,Class class1){
-        if(StringUtils.isEmpty(String)) return false;
+    public static boolean isValidJsonList(String json,Class itemClass){
+        if(StringUtils.isEmpty(json)) return false;
         try{
-            JsonUtils.fromJson2(String, new TypeToken<List<XgloDownloadInfoEntry>>(){}.getType());
+            JsonUtils.fromJson(json, new TypeToken<List<XgloDownloadInfoEntry>>(){}.getType());
         }catch (JsonSyntaxException e){return false;}
         return true;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGson().toJson(object);
     }
 

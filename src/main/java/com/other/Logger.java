@@ -6,7 +6,7 @@ public class Logger {
     public static String tag = "ssvm";
     public static boolean enabled;
 
-    public static void log(int type, String tagStr, Object objects) {
+    public static void log(int type, String tagStr, Object msg) {
         // Logging is off until enabled is set, since a static boolean defaults to false.
         if(!enabled){return;}
         String file;//文件名
@@ -16,10 +16,10 @@ public class Logger {
         // Frame 4 is the caller of logError/logDebug on Android: the VM frame,
         // Thread.getStackTrace, log and the wrapper come first. Calling log directly reports one
         // frame further up.
-        StackTraceElement[] sts = Thread.currentThread().getStackTrace();
-        file = sts[4].getFileName();
-        methodName = sts[4].getMethodName();
-        lineNumber = sts[4].getLineNumber();
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        file = stackTrace[4].getFileName();
+        methodName = stackTrace[4].getMethodName();
+        lineNumber = stackTrace[4].getLineNumber();
         tagStr = tagStr == null ? file : tagStr;
         methodName = methodName.substring(0, 1).toUpperCase() + methodName.substring(1);
 
@@ -30,10 +30,10 @@ public class Logger {
 
         String body;
 
-        if (objects == null) {
+        if (msg == null) {
             body =  "Log with null Object";
         }else{
-            body = objects.toString();
+            body = msg.toString();
         }
 
         // toString may return null, so nothing is appended then.

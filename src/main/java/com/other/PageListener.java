@@ -9,7 +9,7 @@ public interface PageListener {
     void onPageRelease(boolean isNext, int position);
 
     // 滚动到当前视频的监听
-    void onPageSelected(int postion, boolean isBottom);
+    void onPageSelected(int position, boolean isBottom);
 
     //初始化完成的监听
     void onInitComplete();

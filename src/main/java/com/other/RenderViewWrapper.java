@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import xyz.doikki.videoplayer.player.AbstractPlayer;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.render.IRenderView;
 
 /**
@@ -29,11 +30,12 @@ public class RenderViewWrapper implements IRenderView {
         // Non-positive sizes are ignored, leaving the previous size and scale type.
         if (videoWidth > 0 && videoHeight > 0) {
             renderView.setVideoSize(videoWidth, videoHeight);
-            // Taller-than-wide videos get scale type 5; landscape and square ones get 0.
+            // Taller-than-wide videos get SCREEN_SCALE_CENTER_CROP; landscape and square ones get
+            // SCREEN_SCALE_DEFAULT.
             if (videoHeight > videoWidth) {
-                renderView.setScaleType(5);
+                renderView.setScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
             } else {
-                renderView.setScaleType(0);
+                renderView.setScaleType(VideoView.SCREEN_SCALE_DEFAULT);
             }
         }
     }

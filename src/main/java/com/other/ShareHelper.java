@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.BaseApp;
 import com.PrefKeys;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -32,21 +33,14 @@ import java.util.List;
 public final class ShareHelper {
     public static final ShareHelper instance = new ShareHelper();
 
-    /**
-     * 静态调用入口：保存图片到相册
-     */
-    public static void saveImageFor(ShareHelper helper) {
-        helper.saveImageToAlbum();
-    }
-
     private void onShareMenuClick(Activity activity, BottomMenuDialog dg, View view) {
         switch (view.getId()) {
             case R.id.llSave:
                 // On M and above, storage permission is requested first and the save runs only
                 // from the granted callback. The break inside this branch stops the save below
                 // from also running at once.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted("STORAGE")) {
-                    PermissionUtils utils = PermissionUtils.permission("STORAGE");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
+                    PermissionUtils utils = PermissionUtils.permission(PermissionConstants.STORAGE);
                     // The rationale callback always goes ahead with the request.
                     utils.rationale((activity1, shouldRequest) -> shouldRequest.again(true));
                     utils.callback(new PermissionUtils.FullCallback() {
@@ -86,9 +80,9 @@ public final class ShareHelper {
                 }
                 break;
             case R.id.llCopy:
-                // The invite link is stored in AppConfigManager.text as well as copied to the
+                // The invite link is stored in AppConfigManager.inviteUrl as well as copied to the
                 // clipboard.
-                AppConfigManager.instance.text = SPUtils.getInstance().getString(PrefKeys.inviteUrlKey);
+                AppConfigManager.instance.inviteUrl = SPUtils.getInstance().getString(PrefKeys.inviteUrlKey);
                 ClipboardUtils.copyText(SPUtils.getInstance().getString(PrefKeys.inviteUrlKey));
                 ToastUtils.showLong("已复制到剪贴板");
                 break;
