@@ -43,7 +43,6 @@ import com.google.android.exoplayer2.util.Assertions;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.AppAdApi;
 import com.http.api.ConfigIndexApi;
 import com.http.api.DetailApi;
@@ -340,7 +339,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public void apiDetail() {
         if (!BaseApp.getInstance().adInitSuccess) {
-            AdResp value = CacheHelper.getObject(BaseApp.getInstance(), AdResp.class);
+            AdResp cachedResp = CacheHelper.getObject(BaseApp.getInstance(), AdResp.class);
             EasyHttp.post(this)
                     .api(new AppAdApi())
                     .request(new HttpCallbackProxy<HttpData<AdResp>>(this) {
@@ -352,8 +351,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                     AppConfigManager.instance.resetAdNumbers(t.getResult().getAdsconf());
                                     SPUtils.getInstance(PrefKeys.adConfigKey).put(PrefKeys.instance.getDailyConfigKey(), false);
                                 } else {
-                                    if (value != null) {
-                                        AppConfigManager.instance.updateAdNumbers(value.getAdsconf(), t.getResult().getAdsconf());
+                                    if (cachedResp != null) {
+                                        AppConfigManager.instance.updateAdNumbers(cachedResp.getAdsconf(), t.getResult().getAdsconf());
                                     }
                                 }
                                 BaseApp.getInstance().setAdResp(t.getResult());
@@ -370,8 +369,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
 
         showDialog();
-        PostRequest post = EasyHttp.post(this).api(new DetailApi().setParams(vodId));
-        post.request(new HttpCallbackProxy<HttpData<XgloVideosEntity>>(this) {
+        EasyHttp.post(this).api(new DetailApi().setParams(vodId)).request(new HttpCallbackProxy<HttpData<XgloVideosEntity>>(this) {
             @Override
             public void onHttpSuccess(HttpData<XgloVideosEntity> t) {
                 if (t.isRequestSuccess()) {
@@ -389,10 +387,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     detailFg.loadData(t.getResult());
                     // Restores the last watched episode index, but only if it is still inside the
                     // current list. For example, a saved 5 with 3 episodes keeps curPosition at 0.
-                    int https = AppConfigManager.instance.getLastPosition(videosEntity.getVod_id());
-                    if(https != -1) {
-                        if(videosEntity.getMap_list().size() > https) {
-                            curPosition = https;
+                    int lastPosition = AppConfigManager.instance.getLastPosition(videosEntity.getVod_id());
+                    if(lastPosition != -1) {
+                        if(videosEntity.getMap_list().size() > lastPosition) {
+                            curPosition = lastPosition;
                             detailFg.vodPositionChange(curPosition);
                         }
                     }
@@ -446,8 +444,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     String sek = "";
     boolean isShowingCheck = false;
     private void apiConfIndex() {
-        PostRequest post = EasyHttp.post(this).api(new ConfigIndexApi());
-        post.request(new HttpCallbackProxy<HttpData<XgloSysConf>>(this) {
+        EasyHttp.post(this).api(new ConfigIndexApi()).request(new HttpCallbackProxy<HttpData<XgloSysConf>>(this) {
             @Override
             public void onHttpFail(Throwable t) {
                 super.onHttpFail(t);
@@ -529,8 +526,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     public void apiVideoDownloadVod(XgloVideoBean videoBean, int position) {
         Logger.logError("================>>> apiVideoVod 获取下载剧集 " + videoBean.getCollection());
-        PostRequest post = EasyHttp.post(this).api(new VodUrlApi(vodId, videoBean.getId(), videoBean.getCollection()).setXz(1));
-        post.request(new VodUrlCallback(this, this, videoBean, position));
+        EasyHttp.post(this).api(new VodUrlApi(vodId, videoBean.getId(), videoBean.getCollection()).setXz(1)).request(new VodUrlCallback(this, this, videoBean, position));
     }
 
     public boolean userNeedRestart = false;
@@ -538,8 +534,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     public void apiVodCk(int vodId, int videoId, int collection, boolean timerCall) {
         showDialog();
-        PostRequest post = EasyHttp.post(this).api(new VodUrlApi(vodId, videoId, collection));
-        post.request(new VodCkCallback(this, this, vodId, videoId, collection, timerCall));
+        EasyHttp.post(this).api(new VodUrlApi(vodId, videoId, collection)).request(new VodCkCallback(this, this, vodId, videoId, collection, timerCall));
     }
 
     public String videoUri = "";
@@ -703,7 +698,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.tvChoiceSet) {
             if(videosEntity != null) {
                 ChoiceSetPopup choiceSetPopup = new ChoiceSetPopup(this, videosEntity.getType_pid(), videosEntity.getMap_list(), curPosition);
-                choiceSetPopup.showAsDropDown((TextView) v, 5, 0, 0);
+                choiceSetPopup.showAsDropDown(v, 5, 0, 0);
             }
         }
     }

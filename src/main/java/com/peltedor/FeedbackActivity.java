@@ -127,17 +127,17 @@ public class FeedbackActivity extends BaseActivity {
                                 // otherwise.
                                 Bitmap bmp = ImageUtils.getBitmap(new File(filePath));
                                 bmp = ImageUtils.compressBySampleSize(bmp, 612, 816);
-                                File bitmapToFile = new File(getCacheDir(), "feedback_upload.jpg");
-                                if (ImageUtils.save(bmp, bitmapToFile, Bitmap.CompressFormat.JPEG, 80)) {
+                                File compressedFile = new File(getCacheDir(), "feedback_upload.jpg");
+                                if (ImageUtils.save(bmp, compressedFile, Bitmap.CompressFormat.JPEG, 80)) {
                                     // The original is kept when scaling does not shrink it. For
                                     // example, a 3,000,000-byte original with a 3,200,000-byte
                                     // result uploads the original.
-                                    if (bitmapToFile.length() < original.length()) {
-                                        apiUploadImg(bitmapToFile);
+                                    if (compressedFile.length() < original.length()) {
+                                        apiUploadImg(compressedFile);
                                     } else {
                                         apiUploadImg(original);
                                     }
-                                    Logger.logError("============>>> " + "源文件大小压缩之后 " + bitmapToFile.length());
+                                    Logger.logError("============>>> " + "源文件大小压缩之后 " + compressedFile.length());
                                 } else {
                                     apiUploadImg(original);
                                 }
@@ -207,7 +207,7 @@ public class FeedbackActivity extends BaseActivity {
                 });
     }
 
-    private void showPhotoDialog(View view) {
+    private void showFeedbackDialog(View view) {
         // Each tap replaces the previous dialog, and upload callbacks use whichever one is
         // current.
         dialog = new FeedbackDialog(this);
@@ -226,7 +226,7 @@ public class FeedbackActivity extends BaseActivity {
      * Page 1 replaces the list and scrolls to its last row; later pages are inserted at the top.
      * On page 1, pageIndex advances only for a non-empty list.
      */
-    private void updateInfoData(List<FeedbackApi.Bean> items, boolean isPullRefresh, boolean isE) {
+    private void updateInfoData(List<FeedbackApi.Bean> items, boolean isPullRefresh, boolean resetPage) {
         if (pageIndex == 1) {
             if (items != null && items.size() > 0) {
                 xglofeedBackAdapter.replaceData(items);
@@ -275,10 +275,10 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 意见反馈列表
      */
-    public void apiFeedBackList(boolean isPullRefresh, boolean isE) {
-        // Only the initial load passes both flags true. The pull callback passes isE false, so it
+    public void apiFeedBackList(boolean isPullRefresh, boolean resetPage) {
+        // Only the initial load passes both flags true. The pull callback passes resetPage false, so it
         // keeps requesting the next page.
-        if (isPullRefresh && isE) {
+        if (isPullRefresh && resetPage) {
             pageIndex = 1;
         }
         showDialog();
@@ -293,7 +293,7 @@ public class FeedbackActivity extends BaseActivity {
                         // the next pull asks for the same page again.
                         if (result.isRequestSuccess()) {
                             if (result.getResult() != null && result.getResult().size() > 0) {
-                                updateInfoData(result.getResult(), isPullRefresh, isE);
+                                updateInfoData(result.getResult(), isPullRefresh, resetPage);
                             }
                         }
                     }
@@ -325,10 +325,10 @@ public class FeedbackActivity extends BaseActivity {
 
     public void xglobuildViews() {
         feedbackImg = findViewById(R.id.feedbackImg);
-        feedbackImg.setOnClickListener(view -> showPhotoDialog(view));
+        feedbackImg.setOnClickListener(view -> showFeedbackDialog(view));
         titleView = findViewById(R.id.titleView);
         titleView.setOnClickLeftListener(() -> exitPage());
-        tvAppTip = ((TextView) findViewById(R.id.tvAppTip));
+        tvAppTip = findViewById(R.id.tvAppTip);
         xglomRecyclerView = findViewById(R.id.xglomRecyclerView);
         mRefresh = findViewById(R.id.mRefresh);
 
@@ -404,7 +404,7 @@ public class FeedbackActivity extends BaseActivity {
                 } else {
                     helper.setGone(R.id.xglo_ivImg, false);
                 }
-                ImageLoader.INSTANCE.loadCircle((ImageView) helper.getView(R.id.xglo_iv_user_avatar), BaseApp.getInstance().getSysConf().getUser_avatar());
+                ImageLoader.INSTANCE.loadCircle(helper.getView(R.id.xglo_iv_user_avatar), BaseApp.getInstance().getSysConf().getUser_avatar());
             } else {
                 helper.setGone(R.id.xglo_rl_user, false);
             }
@@ -421,16 +421,16 @@ public class FeedbackActivity extends BaseActivity {
                 // service block.
                 if (TextUtils.isEmpty(item.getContent())) {
                     helper.setGone(R.id.xglo_serverLine, false);
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
+                    ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).topMargin = 0;
+                    ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).topMargin = 0;
                 } else {
                     helper.setGone(R.id.xglo_serverLine, true);
                     ((LinearLayout.LayoutParams) serverContent.getLayoutParams()).topMargin = ConvertUtils.dp2px(10.0F);
                 }
-                ImageLoader.INSTANCE.loadCircle((ImageView) helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
+                ImageLoader.INSTANCE.loadCircle(helper.getView(R.id.xglo_iv_service_avatar), BaseApp.getInstance().getSysConf().getService_avatar());
                 AppConfigManager.instance.linkifyText(item.getReply(), helper.getView(R.id.xglo_tv_service_content));
                 helper.setText(R.id.xglo_tv_service_time, AppConfigManager.instance.formatTimeAgo(item.getReply_at()));
-                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).bottomMargin = ConvertUtils.dp2px(15.0F);
+                ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).bottomMargin = ConvertUtils.dp2px(15.0F);
 
                 // Long-pressing the reply copies the raw reply text, just as long-pressing the
                 // user content does.

@@ -2,7 +2,6 @@ package com.peltedor;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -115,7 +114,7 @@ public class HistoryActivity extends BaseActivity {
             } else {
                 tvSeeTime.setText("剩余" + TimeFormatter.formatDuration(item.getDuration() - item.getCurrentPosition()) + "未看");
             }
-            ImageLoader.INSTANCE.loadVerticalImage((ImageView) helper.getView(R.id.ivPic), item.getCoverUrl());
+            ImageLoader.INSTANCE.loadVerticalImage(helper.getView(R.id.ivPic), item.getCoverUrl());
             // Registers the delete icon so that taps reach onItemChildClick.
             helper.addOnClickListener(R.id.ivDelete);
         }

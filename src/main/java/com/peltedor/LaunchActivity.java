@@ -22,7 +22,6 @@ import com.fn.sdk.api.splash.FnSplashAdListener;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.AppAdApi;
 import com.http.api.AppInitApi;
 import com.http.api.SwitchApi;
@@ -187,9 +186,8 @@ public final class LaunchActivity extends BaseActivity {
         Logger.logError("==========>> 进入首页 超时延迟10秒 ");
     }
 
-    private void loadSplashAd(AdResp.AdBean bean) {
+    private void loadSplashAd(AdResp.AdBean adBean) {
         hideDialog();
-        final AdResp.AdBean adBean = bean;
         AdManager.instance.reportAdEvent(adBean);  //上报 广告播放请求
         String sdkid = String.valueOf(adBean.getSdk_id());
         if (sdkid.equals(CacheConfig.instance.codeTwo)) {
@@ -320,11 +318,7 @@ public final class LaunchActivity extends BaseActivity {
     public void apiAppInit() {
         String oldAccount = SPUtils.getInstance().getString(PrefKeys.accountKey);
         String password = SPUtils.getInstance().getString(PrefKeys.passwordKey);
-        PostRequest request = EasyHttp.post(this)
-                .api(new AppInitApi()
-                        .setParams(oldAccount, password)
-                );
-        request.request(new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(this) {
+        EasyHttp.post(this).api(new AppInitApi().setParams(oldAccount, password)).request(new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(this) {
             @Override
             public void onHttpSuccess(HttpData<AppInitApi.Bean> result) {
                 Logger.logError("==========>>>> appinit " + GsonUtils.toJson(result.getResult()));
@@ -343,8 +337,8 @@ public final class LaunchActivity extends BaseActivity {
                     String host_main_backup = sysConf.getHost_main_backup();
                     if (!TextUtils.isEmpty(host_main_backup)) {
                         SPUtils.getInstance().put(PrefKeys.hostMainBackupKey, host_main_backup);
-                        String[] ss = sysConf.getHost_main_backup().split(",");
-                        BaseApp.getInstance().setDomainUrls(Arrays.asList(ss));
+                        String[] backupHosts = sysConf.getHost_main_backup().split(",");
+                        BaseApp.getInstance().setDomainUrls(Arrays.asList(backupHosts));
                     }
                     XgloUserInfo userInfo = result.getResult().getUser_info();
                     if (!TextUtils.isEmpty(userInfo.getToken())) {
@@ -376,8 +370,7 @@ public final class LaunchActivity extends BaseActivity {
                 }
             }
         }
-        PostRequest postRequest = EasyHttp.post(this).api(new AppAdApi());
-        postRequest.request(new HttpCallbackProxy<HttpData<AdResp>>(this) {
+        EasyHttp.post(this).api(new AppAdApi()).request(new HttpCallbackProxy<HttpData<AdResp>>(this) {
             @Override
             public void onHttpSuccess(HttpData<AdResp> result) {
                 Logger.logError("==========>>>> apiGetAd " + GsonUtils.toJson(result.getResult()));
@@ -407,9 +400,7 @@ public final class LaunchActivity extends BaseActivity {
     }
 
     public void apiSwitch() {
-        SwitchApi api = new SwitchApi();
-        PostRequest request = EasyHttp.post(this).api(api);
-        request.request(new HttpCallbackProxy<HttpData<List<SwitchApi.Bean>>>(this) {
+        EasyHttp.post(this).api(new SwitchApi()).request(new HttpCallbackProxy<HttpData<List<SwitchApi.Bean>>>(this) {
             @Override
             public void onHttpSuccess(HttpData<List<SwitchApi.Bean>> result) {
                 if (result.isRequestSuccess()) {

@@ -30,7 +30,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.LoginApi;
 import com.http.apibean.XgloUserInfo;
 import com.http.model.HttpData;
@@ -78,11 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         showDialog();
 
-        PostRequest request = EasyHttp.post(this)
-                .api(new LoginApi()
-                        .setParams(account, password)
-                );
-        request.request(new HttpCallbackProxy<HttpData<XgloUserInfo>>(this) {
+        EasyHttp.post(this).api(new LoginApi().setParams(account, password)).request(new HttpCallbackProxy<HttpData<XgloUserInfo>>(this) {
 
             @Override
             public void onHttpSuccess(HttpData<XgloUserInfo> result) {
@@ -162,24 +157,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void xglocbProtocol() {
-        String privacy1 = "我已阅读并同意";
-        String privacy2 = "《用户协议》";
-        String privacy3 = "和";
-        String privacy4 = "《隐私政策》";
-        String privacyText = privacy1 + privacy2 + privacy3 + privacy4;
+        String agreeText = "我已阅读并同意";
+        String protocolTitle = "《用户协议》";
+        String andText = "和";
+        String privacyTitle = "《隐私政策》";
+        String privacyText = agreeText + protocolTitle + andText + privacyTitle;
         SpannableString privacyString = new SpannableString(privacyText);
         ProtocolSpan protocolSpan = new ProtocolSpan(CacheConfig.instance.loginProtocolUrl(), "用户协议");
-        ProtocolSpan protocolSpan2 = new ProtocolSpan(CacheConfig.instance.privacyPolicyUrl(), "隐私政策");
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
-        int index1 = privacyText.indexOf(privacy2);
-        int index2 = index1 + 6;
-        int index3 = privacyText.indexOf(privacy4);
-        int index4 = index3 + 6;
-        privacyString.setSpan(foregroundColorSpan1, index1, index2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        privacyString.setSpan(foregroundColorSpan2, index3, index4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        privacyString.setSpan(protocolSpan, index1, index2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        privacyString.setSpan(protocolSpan2, index3, index4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ProtocolSpan privacySpan = new ProtocolSpan(CacheConfig.instance.privacyPolicyUrl(), "隐私政策");
+        ForegroundColorSpan protocolColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
+        int protocolStart = privacyText.indexOf(protocolTitle);
+        int protocolEnd = protocolStart + 6;
+        int privacyStart = privacyText.indexOf(privacyTitle);
+        int privacyEnd = privacyStart + 6;
+        privacyString.setSpan(protocolColorSpan, protocolStart, protocolEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacyString.setSpan(privacyColorSpan, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacyString.setSpan(protocolSpan, protocolStart, protocolEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacyString.setSpan(privacySpan, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cbProtocol.setMovementMethod(LinkMovementMethod.getInstance());
         cbProtocol.setHighlightColor(Color.parseColor("#36969696"));
         cbProtocol.setText(privacyString);

@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /** 接口请求带上 WebView 的 UA */
-    public void getUa() {
+    public void addUserAgentHeader() {
         EasyConfig.getInstance().addHeader("User-Agent", WebSettings.getDefaultUserAgent(this));
     }
 
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final Runnable lastWatchTask = new HideLastWatchTask(this);
 
     public void initData() {
-        getUa();
+        addUserAgentHeader();
         XgloLastWatchVideo lastWatch = CacheHelper.getObject(this, XgloLastWatchVideo.class);
         if (lastWatch != null) {
             tvLastWatch.setText("上次观看：" + lastWatch.getTitle() + " " + TimeFormatter.formatDuration(lastWatch.getProgress()));
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** 切换底部标签及对应页面 */
     public void selectTab(int index) {
-        TabView tab = (TabView) findViewById(xglotabMap.keyAt(xglotabMap.indexOfValue(index)));
+        TabView tab = findViewById(xglotabMap.keyAt(xglotabMap.indexOfValue(index)));
         if (tab == xglocurrentTab) {
             return;
         }

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void xglosubmit() {
         String userName = etUserName.getText().toString();
         String password = etPassword.getText().toString();
-        String password2 = etPasswordRepeat.getText().toString();
+        String passwordRepeat = etPasswordRepeat.getText().toString();
         if (StringUtils.isEmpty(userName)) {
             ToastUtils.showShort("用户名不能为空");
             return;
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showShort("密码格式不正确");
             return;
         }
-        if (!Objects.equals(password, password2)) {
+        if (!Objects.equals(password, passwordRepeat)) {
             ToastUtils.showShort("前后密码输入不一致");
             return;
         }
@@ -228,8 +228,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable editable) {
             String username = etUserName.getText().toString();
             String password = etPassword.getText().toString();
-            String password2 = etPasswordRepeat.getText().toString();
-            if (username.length() > 0 && password.length() > 0 && password2.length() > 0) {
+            String passwordRepeat = etPasswordRepeat.getText().toString();
+            if (username.length() > 0 && password.length() > 0 && passwordRepeat.length() > 0) {
                 btSubmit.setEnabled(true);
                 btSubmit.setBackground(getResources().getDrawable(R.drawable.xglo_sp_primary_corner));
             } else {

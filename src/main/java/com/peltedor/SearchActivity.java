@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public SuggestAdapter suggestAdapter;
     public HotSearchAdapter hotSearchAdapter;
     private List<XgloSearchHistoryEntity> xglohistoryEntityList = new ArrayList<>();
-    private SearchResultTask xgloresultTask; //开启延迟任务去查询
+    private SuggestTask xgloresultTask; //开启延迟任务去查询
     /**
      * Created while the activity is constructed on the main thread, so posted tasks run on the
      * main thread where the views are touched.
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void convert(BaseViewHolder helper, WordsRecommendApi.Bean item) {
-            TextView tv = (TextView) helper.getView(R.id.tvName);
+            TextView tv = helper.getView(R.id.tvName);
 
             // 热 is checked before 新, so a mark containing both gets the hot icon. Any other mark
             // gets the recommend icon.
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void convert(BaseViewHolder helper, SearchSuggestApi.Bean item) {
-            TextView textView = (TextView) helper.getView(R.id.tvSuggestName);
+            TextView textView = helper.getView(R.id.tvSuggestName);
             // The highlight uses the current text, which may have changed since this suggestion
             // was requested.
             textView.setText(AppUtils.highlightKeyword(item.getTitle(), xglokeyword));
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * The task reads xglokeyword only when it runs, so a delayed request always carries the latest
      * trimmed text, not the text at posting time.
      */
-    public class SearchResultTask implements Runnable {
+    public class SuggestTask implements Runnable {
 
         @Override
         public void run() {
@@ -158,18 +158,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         //查询数据库历史记录
         xglohistoryEntityList = SearchHistoryDao.getInstance().queryAll();
-        // Only hides the section. apiSearchHistory still runs to create the layout params and
+        // Only hides the section. showSearchHistory still runs to create the layout params and
         // empty the flow layout.
         if (xglohistoryEntityList.size() == 0) {
             //如果历史记录为空，就不展示
             rlSearchHistory.setVisibility(View.GONE);
             flSearchHistory.setVisibility(View.GONE);
         }
-        apiSearchHistory(xglohistoryEntityList);
-        xgloresultTask = new SearchResultTask();
+        showSearchHistory(xglohistoryEntityList);
+        xgloresultTask = new SuggestTask();
 
         // 展示缓存的热搜数据
-        apiHotWords();
+        showCachedHotWords();
 
         // 展示顶部Banner广告(6)
         AdManager.instance.showBannerAd(this, rlAdContainer, "6");
@@ -512,7 +512,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      *
      * @param xgloHistoryList
      */
-    public void apiSearchHistory(List<XgloSearchHistoryEntity> xgloHistoryList) {
+    public void showSearchHistory(List<XgloSearchHistoryEntity> xgloHistoryList) {
         // Every chip is added with these params, so they must exist before the first
         // xgloaddItemHistory call, including later calls made through addHistory.
         xglolayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -558,7 +558,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 });
     }
 
-    public void apiHotWords() {
+    public void showCachedHotWords() {
         // 展示缓存的热搜数据
         List<WordsRecommendApi.Bean> hotWords = CacheHelper.getHotWords(BaseApp.getInstance(), WordsRecommendApi.Bean.class);
         // An empty cache leaves the hot list untouched.

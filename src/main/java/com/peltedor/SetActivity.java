@@ -1,5 +1,6 @@
 package com.peltedor;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             CacheDataManager.clearAllCache(this);
 
             //需要外部存储写权限
-            if (PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String sdCachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "_hc";
                 Logger.logError("============>>> 读写权限 path = " + sdCachePath);
 
@@ -164,7 +165,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 if (isExist) {
                     CacheDataManager.deleteDir(new File(sdCachePath));
                 }
-                tvCacheSize.setText("" + CacheDataManager.getTotalCacheSize(this));
+                tvCacheSize.setText(CacheDataManager.getTotalCacheSize(this));
             }
             com.blankj.utilcode.util.FileUtils.createOrExistsDir(path);
             ToastUtils.showShort("缓存清理成功");

@@ -19,15 +19,15 @@ public class VodCkCallback extends HttpCallbackProxy<HttpData<XgloVideoBean>> {
     public final int vodId;
     public final int videoId;
     public final int collection;
-    public final boolean forceCheck;
+    public final boolean timerCall;
 
-    public VodCkCallback(DetailActivity activity, OnHttpListener listener, int vodId, int videoId, int collection, boolean forceCheck) {
+    public VodCkCallback(DetailActivity activity, OnHttpListener listener, int vodId, int videoId, int collection, boolean timerCall) {
         super(listener);
         this.activity = activity;
         this.vodId = vodId;
         this.videoId = videoId;
         this.collection = collection;
-        this.forceCheck = forceCheck;
+        this.timerCall = timerCall;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class VodCkDialogCallback implements SlideVerifyDialog.VerifyCallback {
     @Override
     public void onVerified(int result) {
         if (result == 100) {
-            outer.activity.apiVodCk(outer.vodId, outer.videoId, outer.collection, outer.forceCheck);
+            outer.activity.apiVodCk(outer.vodId, outer.videoId, outer.collection, outer.timerCall);
             outer.activity.isShowingCheck = false;
         }
     }
