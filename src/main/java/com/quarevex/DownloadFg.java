@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -69,7 +68,7 @@ public class DownloadFg extends Fragment {
         public void convert(BaseViewHolder helper, XgloVideoDownloadEntity item) {
             helper.setText(R.id.tvTitle, item.getComplete_name());
             helper.setText(R.id.tvDes, AppConfigManager.instance.getTypeName(item.getVideoType()));
-            ImageLoader.INSTANCE.loadVerticalImage((ImageView) helper.getView(R.id.ivCover), item.getCoverUrl());
+            ImageLoader.INSTANCE.loadVerticalImage(helper.getView(R.id.ivCover), item.getCoverUrl());
         }
     }
 }

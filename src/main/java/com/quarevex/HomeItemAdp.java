@@ -100,18 +100,17 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
     }
 
     private void bindBannerItem(XBanner banner, Object model, View view, int position) {
-        XgloBlockBean bannerUrl = (XgloBlockBean) model;
+        XgloBlockBean bannerBlock = (XgloBlockBean) model;
         // Entries with feedAd set are the placeholders added in bindBanner. They render an ad into
         // the container instead of a picture and title.
-        if (bannerUrl.getFeedAd()) {
-            AdManager adManager = AdManager.instance;
-            adManager.showBannerAd(activity, view.findViewById(R.id.xglolayout_adcontainer), "5");
+        if (bannerBlock.getFeedAd()) {
+            AdManager.instance.showBannerAd(activity, view.findViewById(R.id.xglolayout_adcontainer), "5");
             loadAd(view.findViewById(R.id.xglolayout_adcontainer));
         } else {
             ImageView imageView = view.findViewById(R.id.xglobannerIv);
-            ImageLoader.INSTANCE.loadSlide(imageView, bannerUrl.getBlock_pic());
+            ImageLoader.INSTANCE.loadSlide(imageView, bannerBlock.getBlock_pic());
             TextView tvTitle = view.findViewById(R.id.xglotvTitle);
-            tvTitle.setText(bannerUrl.getDesc());
+            tvTitle.setText(bannerBlock.getDesc());
         }
     }
 
@@ -159,8 +158,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
 
 
     public void loadAd(ViewGroup adContainer) {
-        AdManager adManager = AdManager.instance;
-        adManager.showBannerAd(activity, adContainer, "5");
+        AdManager.instance.showBannerAd(activity, adContainer, "5");
     }
 
     /**
@@ -198,7 +196,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
             return;
         bannerLoaded = true;
         List<XgloBlockBean> data = item.getBlockList();
-        XBanner xBanner = ((XBanner) helper.getView(R.id.xgloxBanner));
+        XBanner xBanner = helper.getView(R.id.xgloxBanner);
         // The block list must not be null. An empty list hides the banner for good, because
         // bannerLoaded is already true.
         if (data.size() == 0) {
@@ -209,13 +207,13 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeResultEntity, Bas
         }
         boolean isAd = AppConfigManager.instance.getAd("5") != null;
         if (isAd) {
-            XgloBlockBean adKey3 = new XgloBlockBean();
-            adKey3.setFeedAd(true);
+            XgloBlockBean adBlock = new XgloBlockBean();
+            adBlock.setFeedAd(true);
             // Inserts the ad entry at index 1 of the item's own block list, so the entity's data
             // changes too. The size check above guarantees at least one entry, so index 1 is
             // valid. Example: [A, B, C] becomes [A, ad, B, C]. Because bannerLoaded blocks
             // re-entry, the entry is added only once.
-            data.add(1, adKey3);
+            data.add(1, adBlock);
         }
         // Auto-play needs more than one page. One real block plus the inserted ad gives size 2,
         // which turns auto-play on.

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -143,7 +142,7 @@ public class SearchContentListFg extends Fragment {
             helper.setText(R.id.tvType, AppConfigManager.instance.getTypeName(item.getType_pid()));
             helper.setText(R.id.tvDes, AppConfigManager.instance.getUpdateText(item));
             helper.setText(R.id.tvIntro, item.getIntro());
-            ImageLoader.INSTANCE.loadVerticalImage((ImageView) helper.getView(R.id.ivCover), item.getPic());
+            ImageLoader.INSTANCE.loadVerticalImage(helper.getView(R.id.ivCover), item.getPic());
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -182,7 +181,7 @@ public class TikTokFg extends Fragment implements PageListener {
         @Override
         public void convert(BaseViewHolder helper, XgloVideosEntity item) {
             helper.setText(R.id.tvTitle, item.getTitle());
-            ImageLoader.INSTANCE.loadDefault((ImageView) helper.getView(R.id.ivCover), item.getPic());
+            ImageLoader.INSTANCE.loadDefault(helper.getView(R.id.ivCover), item.getPic());
         }
     }
 }

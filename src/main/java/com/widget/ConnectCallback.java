@@ -34,12 +34,12 @@ public class ConnectCallback implements OnDeviceControlListener {
         ToastUtils.showShort("成功连接：" + deviceName);
 
 
-        String minevideoUri = deviceClickListener.activity.videoUri;
+        String videoUri = deviceClickListener.activity.videoUri;
 
-        minevideoUri = minevideoUri.replace("127.0.0.1", NetworkUtils.getIPAddress(true));
-        Logger.logError("=============>>> minevideoUri   " + minevideoUri);
+        videoUri = videoUri.replace("127.0.0.1", NetworkUtils.getIPAddress(true));
+        Logger.logError("=============>>> minevideoUri   " + videoUri);
         //执行 播放
-        deviceClickListener.linkTvView.linkController.setAVTransportURI(minevideoUri, deviceClickListener.activity.titleView.getTitle(), new ServiceActionCallback<Unit>() {
+        deviceClickListener.linkTvView.linkController.setAVTransportURI(videoUri, deviceClickListener.activity.titleView.getTitle(), new ServiceActionCallback<Unit>() {
                 @Override
                 public void onSuccess(@NonNull Unit result) {
                     // 播放成功的处理
@@ -64,9 +64,9 @@ public class ConnectCallback implements OnDeviceControlListener {
      * The overlay closes so the user is not left on a link panel with no connection.
      */
     @Override
-    public void onDisconnected(@NonNull Device<?, ?, ?> state) {
+    public void onDisconnected(@NonNull Device<?, ?, ?> device) {
         // 无法连接，执行相关操作
-        String deviceName = state.getDetails().getFriendlyName();
+        String deviceName = device.getDetails().getFriendlyName();
         ToastUtils.showShort("无法连接：" + deviceName);
 
         deviceClickListener.linkTvView.setVisibility(View.GONE);

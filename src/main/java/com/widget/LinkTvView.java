@@ -30,7 +30,6 @@ import kotlin.Unit;
 
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.support.model.PositionInfo;
-import org.fourthline.cling.support.model.TransportState;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
@@ -82,7 +81,6 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
 
         initialized = false;
         pollHandler = new PollHandler();
-        TransportState currentTransportState = TransportState.NO_MEDIA_PRESENT;
         durationMs = 0L;
         // Runs 5 s after initViews. With no devices found it shows a toast and closes the whole
         // overlay; otherwise only selectLayout is hidden.
@@ -132,9 +130,9 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
      * components.
      */
     public void show(DetailActivity activity) {
-        LinkTvView.this.setVisibility(View.VISIBLE);
-        LinkTvView.this.bringToFront();
-        LinkTvView.this.setVisibility(VISIBLE);
+        setVisibility(View.VISIBLE);
+        bringToFront();
+        setVisibility(VISIBLE);
         if (!initialized) {
             initViews(activity);
             initialized = true;
@@ -277,7 +275,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         DLNACastManager.INSTANCE.registerDeviceListener(deviceAdapter);
 
         // 注册设备选择监听器
-        deviceListView.setOnItemClickListener(new DeviceClickListener(LinkTvView.this, activity));
+        deviceListView.setOnItemClickListener(new DeviceClickListener(this, activity));
     }
 
     /**

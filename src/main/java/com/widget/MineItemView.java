@@ -53,40 +53,32 @@ public class MineItemView extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView);
-            int resId;
-            boolean boolVal;
-
             // Indices are positions in R.styleable.SettingsItemView. Each hasValue check keeps the
             // layout default when that attribute is absent.
-            if (ta.hasValue(4)) {
-                String title = ta.getString(4);
-                titleView.setText(title);
+            if (ta.hasValue(R.styleable.SettingsItemView_itemTitle)) {
+                titleView.setText(ta.getString(R.styleable.SettingsItemView_itemTitle));
             }
             // One color is applied to both the title and the intro.
-            if (ta.hasValue(5)) {
-                int textColor = ta.getInt(5, 0);
+            if (ta.hasValue(R.styleable.SettingsItemView_itemTitleColor)) {
+                int textColor = ta.getInt(R.styleable.SettingsItemView_itemTitleColor, 0);
                 titleView.setTextColor(textColor);
                 introView.setTextColor(textColor);
             }
-            if (ta.hasValue(0)) {
-                String desc = ta.getString(0);
-                introView.setText(desc);
+            if (ta.hasValue(R.styleable.SettingsItemView_itemDesc)) {
+                introView.setText(ta.getString(R.styleable.SettingsItemView_itemDesc));
             }
             // Unlike the other attributes, a missing icon hides the icon view instead of keeping
             // the default.
-            if (ta.hasValue(1)) {
-                resId = ta.getResourceId(1, 0);
-                iconView.setImageResource(resId);
+            if (ta.hasValue(R.styleable.SettingsItemView_itemIconLeft)) {
+                iconView.setImageResource(ta.getResourceId(R.styleable.SettingsItemView_itemIconLeft, 0));
             } else {
                 iconView.setVisibility(View.GONE);
             }
-            if (ta.hasValue(2)) {
-                resId = ta.getResourceId(2, 0);
-                rightIconView.setImageResource(resId);
+            if (ta.hasValue(R.styleable.SettingsItemView_itemIconRight)) {
+                rightIconView.setImageResource(ta.getResourceId(R.styleable.SettingsItemView_itemIconRight, 0));
             }
-            if (ta.hasValue(3)) {
-                boolVal = ta.getBoolean(3, false);
-                lineView.setVisibility(boolVal ? View.VISIBLE : View.GONE);
+            if (ta.hasValue(R.styleable.SettingsItemView_itemShowLine)) {
+                lineView.setVisibility(ta.getBoolean(R.styleable.SettingsItemView_itemShowLine, false) ? View.VISIBLE : View.GONE);
             }
 
             // The TypedArray must be recycled after its last read.

@@ -43,13 +43,13 @@ public class PlayErrorView extends LinearLayout implements IControlComponent {
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(R.layout.view_dkplayer_layout_error, this, true);
         findViewById(R.id.status_btn).setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 setVisibility(View.GONE);
                 controlWrapper.replay(false);
             }
         });
         findViewById(R.id.relaunch_btn).setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AppUtils.relaunchApp();
             }
         });
@@ -61,13 +61,13 @@ public class PlayErrorView extends LinearLayout implements IControlComponent {
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(R.layout.view_dkplayer_layout_error, this, true);
         findViewById(R.id.status_btn).setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 setVisibility(View.GONE);
                 controlWrapper.replay(false);
             }
         });
         findViewById(R.id.relaunch_btn).setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AppUtils.relaunchApp();
             }
         });

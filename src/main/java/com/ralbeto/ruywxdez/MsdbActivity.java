@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,27 +57,26 @@ public class MsdbActivity extends Activity {
 
     // Schedules deletion of files in the log folder that are older than the configured number of days.
     public final void deleteOldLogs() {
-        if (this.cacheSettings.getSaveDays() <= 0) {
+        if (cacheSettings.getSaveDays() <= 0) {
             return;
         }
-        FilenameFilter filenameFilter = new FilenameFilter() {
-            @Override // java.io.FilenameFilter
+        File[] listFiles = new File(logFilePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
             public boolean accept(File dir, String name) {
                 return true;
             }
-        };
-        File[] listFiles = new File(this.logFilePath).getParentFile().listFiles(filenameFilter);
+        });
         if (listFiles == null || listFiles.length <= 0) {
             return;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
         try {
-            long time = simpleDateFormat.parse(this.logDate).getTime() - (this.cacheSettings.getSaveDays() * 86400000L);
+            long cutoffTime = simpleDateFormat.parse(logDate).getTime() - (cacheSettings.getSaveDays() * DateUtils.DAY_IN_MILLIS);
             for (final File file : listFiles) {
-                Matcher date = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(file.getName());
-                if (simpleDateFormat.parse(date.find() ? date.group() : "").getTime() <= time) {
+                Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(file.getName());
+                if (simpleDateFormat.parse(matcher.find() ? matcher.group() : "").getTime() <= cutoffTime) {
                     cleanupExecutor.execute(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             if (!file.delete()) {
                                 Log.e("LogUtils", "delete " + file + " failed!");
@@ -94,21 +94,20 @@ public class MsdbActivity extends Activity {
         PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
         String packageName = AppContextHolder.getContext().getPackageName();
         try {
-            Bundle bundle = packageManager.getApplicationInfo(packageName, 128).metaData;
-            String.valueOf(bundle.get(this.metaDataKey));
+            Bundle bundle = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+            String.valueOf(bundle.get(metaDataKey));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
     public final void listLogFiles() {
-        String dir = this.cacheSettings.getLogDir();
-        File file = new File(dir);
+        File file = new File(cacheSettings.getLogDir());
         if (!file.exists()) {
             return;
         }
         File[] listFiles = file.listFiles(new FilenameFilter() {
-            @Override // java.io.FilenameFilter
+            @Override
             public boolean accept(File dir, String name) {
                 return true;
             }
@@ -117,59 +116,58 @@ public class MsdbActivity extends Activity {
     }
 
     public void loadPage() {
-        String stringExtra = getIntent().getStringExtra("url");
-        this.webView.loadUrl(stringExtra);
-        WebSettings settings = this.webView.getSettings();
+        webView.loadUrl(getIntent().getStringExtra("url"));
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
-            @Override // com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener
+            @Override
             public void onSoftInputChanged(int height) {
-                MsdbActivity.this.webView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
-                    @Override // android.webkit.ValueCallback
+                webView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
+                    @Override
                     public void onReceiveValue(String value) {
                     }
                 });
             }
         });
-        settings.setCacheMode(2);
-        this.webView.setWebChromeClient(new WebChromeClient() {
-            @Override // android.webkit.WebChromeClient
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    MsdbActivity.this.progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (MsdbActivity.this.progressBar.getVisibility() == 8) {
-                    MsdbActivity.this.progressBar.setVisibility(0);
+                if (progressBar.getVisibility() == View.GONE) {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
-                MsdbActivity.this.progressBar.setProgress(newProgress);
+                progressBar.setProgress(newProgress);
             }
         });
-        this.webView.setWebViewClient(new WebViewClient() {
-            @Override // android.webkit.WebViewClient
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        MsdbActivity.this.startActivity(intent);
+                        startActivity(intent);
                     } catch (Exception unused) {
                     }
                 }
                 return true;
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onPageFinished(final WebView view, String url) {
                 super.onPageFinished(view, url);
-                MsdbActivity.this.titleView.postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                titleView.postDelayed(new Runnable() {
+                    @Override
                     public void run() {
                         if (!TextUtils.isEmpty(view.getTitle())) {
-                            MsdbActivity.this.titleView.setText(view.getTitle());
+                            titleView.setText(view.getTitle());
                         }
                     }
                 }, 500L);
@@ -177,50 +175,50 @@ public class MsdbActivity extends Activity {
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xglo_activity_web_inner);
-        this.titleView = findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         // Logs are kept until settings with a positive number of days are given.
-        this.cacheSettings = new FileLogger.CacheSettings(getCacheDir() + "/log/", -1);
+        cacheSettings = new FileLogger.CacheSettings(getCacheDir() + "/log/", -1);
         initViews();
         listLogFiles();
         deleteOldLogs();
         readMetaData();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
         KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
-        this.webView.destroy();
+        webView.destroy();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.webView.canGoBack()) {
-            this.webView.goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     public void initViews() {
-        this.tplName = getIntent().getStringExtra("tpl_name");
-        this.webView = findViewById(R.id.webView);
-        this.titleView.setText(this.tplName);
-        this.titleView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        tplName = getIntent().getStringExtra("tpl_name");
+        webView = findViewById(R.id.webView);
+        titleView.setText(tplName);
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                if (MsdbActivity.this.webView.canGoBack()) {
-                    MsdbActivity.this.webView.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
-                    MsdbActivity.this.finish();
+                    finish();
                 }
             }
         });
-        this.progressBar = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         loadPage();
     }
 

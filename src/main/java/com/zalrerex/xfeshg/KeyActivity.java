@@ -50,20 +50,20 @@ public class KeyActivity extends Activity {
     }
 
     public void initViews() {
-        this.tplName = getIntent().getStringExtra("tpl_name");
-        this.webView = findViewById(R.id.webView);
-        this.titleView.setText(this.tplName);
-        this.titleView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        tplName = getIntent().getStringExtra("tpl_name");
+        webView = findViewById(R.id.webView);
+        titleView.setText(tplName);
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                if (KeyActivity.this.webView.canGoBack()) {
-                    KeyActivity.this.webView.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
-                    KeyActivity.this.finish();
+                    finish();
                 }
             }
         });
-        this.progressBar = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         loadPage();
     }
 
@@ -173,59 +173,58 @@ public class KeyActivity extends Activity {
     }
 
     public void loadPage() {
-        String stringExtra = getIntent().getStringExtra("url");
-        this.webView.loadUrl(stringExtra);
-        WebSettings settings = this.webView.getSettings();
+        webView.loadUrl(getIntent().getStringExtra("url"));
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
-            @Override // com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener
+            @Override
             public void onSoftInputChanged(int height) {
-                KeyActivity.this.webView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
-                    @Override // android.webkit.ValueCallback
+                webView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
+                    @Override
                     public void onReceiveValue(String value) {
                     }
                 });
             }
         });
-        settings.setCacheMode(2);
-        this.webView.setWebChromeClient(new WebChromeClient() {
-            @Override // android.webkit.WebChromeClient
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    KeyActivity.this.progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (KeyActivity.this.progressBar.getVisibility() == 8) {
-                    KeyActivity.this.progressBar.setVisibility(0);
+                if (progressBar.getVisibility() == View.GONE) {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
-                KeyActivity.this.progressBar.setProgress(newProgress);
+                progressBar.setProgress(newProgress);
             }
         });
-        this.webView.setWebViewClient(new WebViewClient() {
-            @Override // android.webkit.WebViewClient
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        KeyActivity.this.startActivity(intent);
+                        startActivity(intent);
                     } catch (Exception unused) {
                     }
                 }
                 return true;
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onPageFinished(final WebView view, String url) {
                 super.onPageFinished(view, url);
-                KeyActivity.this.titleView.postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                titleView.postDelayed(new Runnable() {
+                    @Override
                     public void run() {
                         if (!TextUtils.isEmpty(view.getTitle())) {
-                            KeyActivity.this.titleView.setText(view.getTitle());
+                            titleView.setText(view.getTitle());
                         }
                     }
                 }, 500L);
@@ -233,11 +232,11 @@ public class KeyActivity extends Activity {
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xglo_activity_web_inner);
-        this.titleView = findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         initViews();
         base64Encode();
         try {
@@ -248,17 +247,17 @@ public class KeyActivity extends Activity {
         readCodeChars();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
         KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
-        this.webView.destroy();
+        webView.destroy();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.webView.canGoBack()) {
-            this.webView.goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
