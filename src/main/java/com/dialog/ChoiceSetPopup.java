@@ -1,6 +1,7 @@
 package com.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class ChoiceSetPopup extends PopupWindow {
         setHeight(PlayerUtils.dp2px(context, 260));
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) view.findViewById(R.id.tvChoiceSetCount)).setText("共" + list.size() + "集");
         GridView gridView = view.findViewById(R.id.gvChoiceSet);

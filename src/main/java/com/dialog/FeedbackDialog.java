@@ -58,7 +58,7 @@ public class FeedbackDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (!AppUtils.isFastClick()) {
-                    FeedbackDialog.this.submitFeedback();
+                    submitFeedback();
                 }
             }
         });

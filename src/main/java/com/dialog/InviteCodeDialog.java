@@ -35,7 +35,7 @@ public class InviteCodeDialog extends Dialog {
     }
 
     public final void initViews() {
-        codeInput = (EditText) findViewById(R.id.xgloet_input);
+        codeInput = findViewById(R.id.xgloet_input);
         findViewById(R.id.xglotv_sure).setOnClickListener(this::onSureClick);
     }
 
@@ -44,7 +44,7 @@ public class InviteCodeDialog extends Dialog {
     }
 
     private void onSureClick(View view) {
-        codeInput = (EditText) findViewById(R.id.xgloet_input);
+        codeInput = findViewById(R.id.xgloet_input);
         String code = codeInput.getText().toString().trim();
         if (!TextUtils.isEmpty(code)) {
             fragment.apiCheckCode(code);

@@ -64,7 +64,7 @@ public class PrivacyNoticeDialog extends Dialog {
     }
 
     public final void bindMessage() {
-        TextView tipView = (TextView) findViewById(R.id.xglotvTip);
+        TextView tipView = findViewById(R.id.xglotvTip);
         tipView.setText(message);
         AppConfigManager.instance.linkifyText(message, tipView);
     }

@@ -29,22 +29,10 @@ public class SlideVerifyDialog extends Dialog {
     public VerifyCallback callback;
 
 
-    public SlideVerifyDialog(Context context, String url, VerifyCallback callbac) {
+    public SlideVerifyDialog(Context context, String url, VerifyCallback callback) {
         super(context);
         this.url = url;
-        this.callback = callbac;
-    }
-
-    public static ProgressBar getProgressBar(SlideVerifyDialog dialog) {
-        return dialog.progressBar;
-    }
-
-    public static TextView getTipView(SlideVerifyDialog dialog) {
-        return dialog.tipView;
-    }
-
-    public static VerifyCallback getCallback(SlideVerifyDialog dialog) {
-        return dialog.callback;
+        this.callback = callback;
     }
 
     @Override
@@ -65,14 +53,14 @@ public class SlideVerifyDialog extends Dialog {
 
     public final void initWebView(String url) {
         Logger.logError("===============>>>> initWebView " + url);
-        progressBar = (ProgressBar) findViewById(R.id.xgloloading_progress);
-        tipView = (TextView) findViewById(R.id.tvTip);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.xgloloading_progress);
+        tipView = findViewById(R.id.tvTip);
+        webView = findViewById(R.id.webview);
         webView.setVisibility(View.VISIBLE);
-        WebSettings wsettings = webView.getSettings(); // 设置属性
-        wsettings.setUseWideViewPort(true);
-        wsettings.setLoadWithOverviewMode(true);
-        wsettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        WebSettings settings = webView.getSettings(); // 设置属性
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -86,14 +74,14 @@ public class SlideVerifyDialog extends Dialog {
             public void onProgressChanged(WebView view, int progress) {
                 super.onProgressChanged(view, progress);
                 if (progress == 100) {
-                    getProgressBar(SlideVerifyDialog.this).setVisibility(View.GONE);
-                    getTipView(SlideVerifyDialog.this).setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    tipView.setVisibility(View.GONE);
                 } else {
-                    if (getProgressBar(SlideVerifyDialog.this).getVisibility() == View.GONE) {
-                        getProgressBar(SlideVerifyDialog.this).setVisibility(View.VISIBLE);
+                    if (progressBar.getVisibility() == View.GONE) {
+                        progressBar.setVisibility(View.VISIBLE);
                     }
-                    getProgressBar(SlideVerifyDialog.this).setProgress(progress);
-                    getTipView(SlideVerifyDialog.this).setVisibility(View.VISIBLE);
+                    progressBar.setProgress(progress);
+                    tipView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -119,7 +107,7 @@ public class SlideVerifyDialog extends Dialog {
         @JavascriptInterface
         public void getSlideVerifyData(final String data) {
             if (data.contains("true")) {
-                getCallback(SlideVerifyDialog.this).onVerified(100);
+                callback.onVerified(100);
                 dismiss();
             }
         }

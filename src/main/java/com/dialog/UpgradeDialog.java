@@ -104,7 +104,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
             setCancelable(true);
         }
         if (!TextUtils.isEmpty(upgradeBean.getIntro())) {
-            AppConfigManager.instance.linkifyText(upgradeBean.getIntro(), (TextView) findViewById(R.id.tvDes));
+            AppConfigManager.instance.linkifyText(upgradeBean.getIntro(), findViewById(R.id.tvDes));
         }
 
     }

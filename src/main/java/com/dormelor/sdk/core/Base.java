@@ -46,8 +46,7 @@ public class Base {
   public final LocationData getLocationData(Context context) {
     LocationHelper locationHelper = LocationHelper.getInstance().init(context);
     locationHelper.setLocationOnce(true).start();
-    LocationData location = locationHelper.getOneLocationData();
-    return location;
+    return locationHelper.getOneLocationData();
   }
 
   /**
@@ -56,7 +55,7 @@ public class Base {
    * @param context 上下文
    * @param listener 初始化回调
    */
-  public void init2(Context context, BaseListener listener) {
+  public void init(Context context, BaseListener listener) {
     // context must be set before initDeviceInfo, which reads this.context rather than a parameter.
     this.context = context;
     this.listener = listener;
@@ -76,18 +75,14 @@ public class Base {
             DormeLorConf.deviceInfo.setLocationTime(deviceInfo.getLocationTime());
             DormeLorConf.deviceInfo.setAccuracy(deviceInfo.getAccuracy());
 
-            DormeLorConf.deviceInfo.setStorageMode(SystemUtils.getStorageMode(getContext(Base.this)));
+            DormeLorConf.deviceInfo.setStorageMode(SystemUtils.getStorageMode(Base.this.context));
 
-            // onInit fires only when a message reaches this handler, not when init2 returns.
+            // onInit fires only when a message reaches this handler, not when init returns.
             if (listener != null) {
               listener.onInit();
             }
           }
         };
-  }
-
-  public static Context getContext(Base base) {
-    return base.context;
   }
 
   /**
@@ -99,16 +94,16 @@ public class Base {
       LocationData location = getLocationData(context);
 
       DeviceIdProvider deviceInformation = new DeviceIdProvider(context);
-      ScreenInfo extraInformation = ScreenHelper.getScreenInfo(context);
-      LogUtil.log("", extraInformation.toString());
+      ScreenInfo screenInfo = ScreenHelper.getScreenInfo(context);
+      LogUtil.log("", screenInfo.toString());
       DevicesHelper devicesHelper = new DevicesHelper();
-      String resp = devicesHelper.getOaid(context);
-      if (TextUtils.isEmpty(resp)) {
+      String oaid = devicesHelper.getOaid(context);
+      if (TextUtils.isEmpty(oaid)) {
         // 首次获取为空时，稍等片刻后重试一次
         try {
           Thread.sleep(50);
-          resp = devicesHelper.getOaid(context);
-          if (!TextUtils.isEmpty(resp)) {
+          oaid = devicesHelper.getOaid(context);
+          if (!TextUtils.isEmpty(oaid)) {
             devicesHelper.getOaid(context);
           } else {
             // fetchOaid runs only when the retry also comes back empty; an interrupt during the
@@ -129,8 +124,8 @@ public class Base {
       deviceInfoHolder.setSdkKey("YOUR_SDK_KEY");
       deviceInfoHolder.setAndroidId(deviceInformation.getAndroidId());
       deviceInfoHolder.setLanguage(SystemUtils.getLanguage());
-      deviceInfoHolder.setScreenHeight(String.valueOf(extraInformation.getHeight()));
-      deviceInfoHolder.setScreenWidth(String.valueOf(extraInformation.getWidth()));
+      deviceInfoHolder.setScreenHeight(String.valueOf(screenInfo.getHeight()));
+      deviceInfoHolder.setScreenWidth(String.valueOf(screenInfo.getWidth()));
       deviceInfoHolder.setNetworkType("" + AppUtils.getAPNType(context));
       deviceInfoHolder.setOperatorName("" + AppUtils.getMobileOperatorName(context));
       deviceInfoHolder.setMacAddress(deviceInformation.getMacAddress());
@@ -175,8 +170,7 @@ public class Base {
                   DeviceInfo tempInfo = new DeviceInfo();
                   tempInfo.setVaid("");
                   tempInfo.setAaid("");
-                  Handler currentHandler = handler;
-                  currentHandler.sendMessage(currentHandler.obtainMessage(0, deviceInfoHolder));
+                  handler.sendMessage(handler.obtainMessage(0, deviceInfoHolder));
                 }
               })
           .start();
@@ -186,18 +180,17 @@ public class Base {
   /**
    * 将非可打印ASCII字符转为\\uXXXX形式
    *
-   * @param bString 原字符串
+   * @param text 原字符串
    */
-  public static String escapeUnicode(String bString) {
+  public static String escapeUnicode(String text) {
     StringBuffer sb = new StringBuffer();
-    int bLength = bString.length();
-    for (int i = 0; i < bLength; i++) {
-      char bChar = bString.charAt(i);
-      if (bChar > 31 && bChar < 127) {
-        sb.append(bChar);
+    int length = text.length();
+    for (int i = 0; i < length; i++) {
+      char c = text.charAt(i);
+      if (c > 31 && c < 127) {
+        sb.append(c);
       } else {
-        String ss = String.format("\\u%04x", (int) bChar);
-        sb.append(ss);
+        sb.append(String.format("\\u%04x", (int) c));
       }
     }
     return sb.toString();

@@ -34,14 +34,14 @@ public class DevicesHelper {
         try {
             int result = MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                    if (_supplier == null) {
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    if (supplier == null) {
                         deviceId = generateUuid();
                         return;
                     }
-                    String OAID = _supplier.getOAID();
-                    String VAID = _supplier.getVAID();
-                    String AAID = _supplier.getAAID();
+                    String OAID = supplier.getOAID();
+                    String VAID = supplier.getVAID();
+                    String AAID = supplier.getAAID();
                     // This local shadows the field, so the result is written back explicitly
                     // below.
                     String deviceId = "";
@@ -50,7 +50,7 @@ public class DevicesHelper {
                             "OAID: " + OAID + "\n" +
                             "VAID: " + VAID + "\n" +
                             "AAID: " + AAID + "\n";
-                    LogUtils.log("", _supplier.toString());
+                    LogUtils.log("", supplier.toString());
                     LogUtils.log("", result);
                     LogUtils.log("", "get oaid, oaid = " + OAID);
 
@@ -68,20 +68,19 @@ public class DevicesHelper {
                 }
             });
             LogUtils.log("", String.valueOf(result));
-            final int code = result;
 
             // After 300 ms, the listed init result codes fall back to a random id. Any other code
             // leaves deviceId to the listener.
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    if (code == 1008612) {
+                    if (result == 1008612) {
                         deviceId = generateUuid();
-                    } else if (code == 1008613) {
+                    } else if (result == 1008613) {
                         deviceId = generateUuid();
-                    } else if (code == 1008612) {
+                    } else if (result == 1008612) {
                         deviceId = generateUuid();
-                    } else if (code == 1008615) {
+                    } else if (result == 1008615) {
                         deviceId = generateUuid();
                     }
                 }

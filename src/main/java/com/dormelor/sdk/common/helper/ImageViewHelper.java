@@ -80,11 +80,10 @@ public class ImageViewHelper {
     public static void prefetchBitmap(final URL imgUrl) {
         InputStream is = null;
         try {
-            URL url = imgUrl;
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
             conn.setConnectTimeout(50000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 BitmapFactory.decodeStream(is);
             }

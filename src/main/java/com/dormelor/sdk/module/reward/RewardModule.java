@@ -18,6 +18,7 @@ import com.dormelor.sdk.activity.FnVideoListener;
 import com.dormelor.sdk.activity.FnVideoTestActivity;
 import com.dormelor.sdk.api.FnRewardListener;
 import com.dormelor.sdk.common.network.OnHttpListener;
+import com.dormelor.sdk.config.Code;
 import com.dormelor.sdk.event.http.databean.AdBean;
 import com.dormelor.sdk.event.http.databean.ReportData;
 import com.dormelor.sdk.event.http.databean.RewardRequestResponse;
@@ -294,76 +295,76 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
      */
     public FnVideoListener videoListener = new FnVideoListener() {
         @Override
-        public void onLoad(String rId, String orId, String tId, String tAId) {
-            sdkListener.onLoaded(rId, orId, tId, tAId);
+        public void onLoad(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onLoaded(requestId, orderId, thAppId, thAdsId);
         }
 
         @Override
-        public void onShow(String rId, String orId, String tId, String tAId) {
-            sdkListener.onShow(rId, orId, tId, tAId);
+        public void onShow(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onShow(requestId, orderId, thAppId, thAdsId);
         }
 
         @Override
-        public void onReward(String rId, String orId, String tId, String tAId) {
-            sdkListener.onReward(rId, orId, tId, tAId);
-        }
-
-
-        @Override
-        public void alipayReport(String rId, String orId, String tId, String tAId) {
-            sdkListener.alipayReport(rId, orId, tId, tAId);
-        }
-
-        @Override
-        public void openUrlReport(String rId, String orId, String tId, String tAId) {
-            sdkListener.openUrlReport(rId, orId, tId, tAId);
-        }
-
-        @Override
-        public void onError(String rId, String orId, String tId, String tAId, int code, String msg) {
-            sdkListener.onError(rId, orId, tId, tAId, code, msg);
-        }
-
-        @Override
-        public void onClick(String rId, String orId, String tId, String tAId) {
-            sdkListener.onClick(rId, orId, tId, tAId);
+        public void onReward(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onReward(requestId, orderId, thAppId, thAdsId);
         }
 
 
         @Override
-        public void onExpose(String rId, String orId, String tId, String tAId) {
-            sdkListener.onExpose(rId, orId, tId, tAId);
+        public void alipayReport(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.alipayReport(requestId, orderId, thAppId, thAdsId);
+        }
+
+        @Override
+        public void openUrlReport(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.openUrlReport(requestId, orderId, thAppId, thAdsId);
+        }
+
+        @Override
+        public void onError(String requestId, String orderId, String thAppId, String thAdsId, int code, String msg) {
+            sdkListener.onError(requestId, orderId, thAppId, thAdsId, code, msg);
+        }
+
+        @Override
+        public void onClick(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onClick(requestId, orderId, thAppId, thAdsId);
+        }
+
+
+        @Override
+        public void onExpose(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onExpose(requestId, orderId, thAppId, thAdsId);
 
         }
 
         @Override
-        public void onWakeUp(String rId, String orId, String tId, String tAId) {
-            sdkListener.onWakeUp(rId, orId, tId, tAId);
+        public void onWakeUp(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onWakeUp(requestId, orderId, thAppId, thAdsId);
         }
 
         @Override
-        public void onWakeUpError(String rId, String orId, String tId, String tAId, int code, String msg) {
-            sdkListener.onWakeUpError(rId, orId, tId, tAId);
+        public void onWakeUpError(String requestId, String orderId, String thAppId, String thAdsId, int code, String msg) {
+            sdkListener.onWakeUpError(requestId, orderId, thAppId, thAdsId);
         }
 
         @Override
-        public void onClose(String rId, String orId, String tId, String tAId) {
-            sdkListener.onClose(rId, orId, tId, tAId);
+        public void onClose(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onClose(requestId, orderId, thAppId, thAdsId);
         }
 
         @Override
-        public void onComplete(String rId, String orId, String tId, String tAId) {
-            sdkListener.onComplete(rId, orId, tId, tAId);
+        public void onComplete(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onComplete(requestId, orderId, thAppId, thAdsId);
         }
 
         @Override
-        public void onJsFail(String rId, String orId, String tId, String tAId) {
-            sdkListener.onJsError(rId, orId, tId, tAId);
+        public void onJsFail(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onJsError(requestId, orderId, thAppId, thAdsId);
         }
 
         @Override
-        public void onJsSuccess(String rId, String orId, String tId, String tAId) {
-            sdkListener.onJsSuccess(rId, orId, tId, tAId);
+        public void onJsSuccess(String requestId, String orderId, String thAppId, String thAdsId) {
+            sdkListener.onJsSuccess(requestId, orderId, thAppId, thAdsId);
         }
     };
 
@@ -401,7 +402,7 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
         // made.
         if (DormeLorConf.config() == null || !DormeLorConf.config().getIsInitializeSkd()) {
             Log.e("init error", "sdk 未正常初始化");
-            sdkListener.onError("-1", "", "", "", 50102, "sdk 未正常初始化");
+            sdkListener.onError("-1", "", "", "", Code.CODE_INIT_ERROR, "sdk 未正常初始化");
             return;
         }
         // appId is refreshed from the config on every request, so later event beans carry the
@@ -410,9 +411,9 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
         sdkListener.onRequest(appId, adId);
         HttpRequestManager.getInstance().requestRewardAd(activity, null, adId, new OnHttpListener<RewardRequestResponse>() {
             @Override
-            public void onSuccess(String s, RewardRequestResponse rewardResponse, String s1) {
+            public void onSuccess(String requestId, RewardRequestResponse rewardResponse, String msg) {
                 adInfo = new AdInfo();
-                adInfo.setRequestId(s);
+                adInfo.setRequestId(requestId);
                 adInfo.setVideoUrl(rewardResponse.getVideo_url());
                 adInfo.setMaterialType(rewardResponse.getMaterial_type());
                 adInfo.setLandingPage(rewardResponse.getJump_url());
@@ -428,7 +429,7 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
                 adInfo.setInteractionType(rewardResponse.getInteractionType());
                 adInfo.setForce(rewardResponse.getInteractionTypeForce());
                 // The server's request_id becomes the order id. The requestId passed to the
-                // callbacks is the first argument, s.
+                // callbacks is the first argument, requestId.
                 adInfo.setOrderId(rewardResponse.getRequest_id());
                 adInfo.setThAppId(rewardResponse.getTh_app_id());
                 adInfo.setThAdsId(rewardResponse.getTh_ads_id());
@@ -446,24 +447,24 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
                 if (!autoShow) {
                     showAd(adInfo);
                 } else {
-                    sdkListener.onLoaded(s, rewardResponse.getRequest_id(), rewardResponse.getTh_app_id(), adInfo.getThAdsId());
+                    sdkListener.onLoaded(requestId, rewardResponse.getRequest_id(), rewardResponse.getTh_app_id(), adInfo.getThAdsId());
                 }
 
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onError(String requestId, int code, String msg) {
                 // HTTP failures pass "-1" as the order id.
-                sdkListener.onError(s, "-1", "", "", i, s1);
+                sdkListener.onError(requestId, "-1", "", "", code, msg);
             }
 
             @Override
-            public void onSuccess(String s, byte[] bytes, String s1) {
+            public void onSuccess(String requestId, byte[] bytes, String msg) {
             }
 
             @Override
-            public void onTimeOut(String s, int i, String s1) {
-                sdkListener.onTimeOut(s, "", i, s1);
+            public void onTimeOut(String requestId, int code, String msg) {
+                sdkListener.onTimeOut(requestId, "", code, msg);
             }
         });
     }
@@ -474,7 +475,7 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
      */
     public final void showAd(AdInfo adInfo) {
         if (adInfo == null || TextUtils.isEmpty(adInfo.getVideoUrl())) {
-            sdkListener.onError(adInfo == null ? "" : adInfo.getRequestId(), adInfo == null ? "" : adInfo.getOrderId(), "", "", 50200, "视频加载错误,请稍后重试");
+            sdkListener.onError(adInfo == null ? "" : adInfo.getRequestId(), adInfo == null ? "" : adInfo.getOrderId(), "", "", Code.CODE_VIDEO_PARAM_ERROR, "视频加载错误,请稍后重试");
             return;
         }
         // Material type 3 opens the H5 activity, and every other type opens the video player. Both
@@ -512,7 +513,7 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
     public void showCachedAd() {
         if (adInfo == null) {
             if (listener != null) {
-                sdkListener.onError("", "-1", "", "", 50204, "广告加载失败, 请先加载广告");
+                sdkListener.onError("", "-1", "", "", Code.CODE_VIDEO_PRE_LOAD_ERROR, "广告加载失败, 请先加载广告");
             } else {
                 Log.e("error", "code:50204,message:广告加载失败, 请先加载广告");
             }
@@ -541,7 +542,7 @@ public class RewardModule extends BaseAdModule<FnRewardListener> {
         @Override
         public void onCallBack(Message msg) {
             switch (msg.what) {
-                case 1:
+                case LOAD_EVENT:
                     if (listener != null)
                         listener.onLoad();
                     break;

@@ -169,7 +169,7 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
      * 广告加载监听器
      */
     private JADNativeLoadListener createAndSetAdLoadListener() {
-        JADNativeLoadListener adListener = new JADNativeLoadListener() {
+        return new JADNativeLoadListener() {
             @Override
             public void onLoadFailure(int errCode, String msg) {
                 LogUtilsBridge.writeD(getLogTag(), "onLoadFailure: " + errCode + ", " + msg);
@@ -181,14 +181,14 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
                 // Only the first entry is used. A null list, an empty list or a null first item
                 // all fail the load with 70020, so doAdLoadSuccess runs only once jadMaterialData
                 // is set.
-                List list = jadNative.getDataList();
+                List<JADMaterialData> list = jadNative.getDataList();
 
                 if (list == null || list.isEmpty()) {
                     doAdLoadFailed(String.valueOf(70020), JDConfig.ADVERTISERS_NAME + "插屏自渲染广告加载成功，但是返回对象为空。list=" + list);
                     return;
                 }
 
-                jadMaterialData = (JADMaterialData) list.get(0);
+                jadMaterialData = list.get(0);
 
                 if (jadMaterialData == null) {
                     doAdLoadFailed(String.valueOf(70020), JDConfig.ADVERTISERS_NAME + "插屏自渲染广告加载成功，但返回素材为空。");
@@ -200,7 +200,6 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
 
             }
         };
-        return adListener;
     }
 
     /**
@@ -345,7 +344,7 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
                 LogUtils.writeE(TAG, "视频播放错误: " + errorMessage);
                 // The error position reported is the total duration converted from ms to rounded
                 // seconds, e.g. 15400 ms gives 15.
-                long errorPosition = Math.round((float) videoTotalDuration / 1000.0f);
+                long errorPosition = Math.round(videoTotalDuration / 1000.0f);
                 jadNative.getJADVideoReporter().reportVideoError(errorPosition, mVideoPlayer.getOnErrorWhat(), mVideoPlayer.getOnErrorExtra());
             }
 
@@ -354,7 +353,7 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
                 LogUtils.writeD(TAG, "视频播放结束");
 
                 // 上报视频播放结束的事件
-                int videoCompleteLength = Math.round((float) videoTotalDuration / 1000.0f);
+                int videoCompleteLength = Math.round(videoTotalDuration / 1000.0f);
                 jadNative.getJADVideoReporter().reportVideoCompleted(videoCompleteLength);
             }
 
@@ -372,7 +371,7 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
             public void onVideoResume(long position) {
                 LogUtils.writeD(TAG, "恢复播放，当前状态=");
                 // 上报视频继续播放的事件
-                int videoResumeLength = Math.round((float) position / 1000.0f);
+                int videoResumeLength = Math.round(position / 1000.0f);
                 jadNative.getJADVideoReporter().reportVideoResume(videoResumeLength);
             }
         });

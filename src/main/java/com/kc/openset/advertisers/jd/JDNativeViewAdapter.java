@@ -3,6 +3,7 @@ package com.kc.openset.advertisers.jd;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -41,8 +42,8 @@ import java.util.List;
 public final class JDNativeViewAdapter extends BaseNativeViewBridge {
 
     private static final String TAG = "JDNativeViewAdapter";
-    private static final String ADVERTISERS = "jingdong";
-    private static final String FRONT = "JD";
+    private static final String ADVERTISERS = JDConfig.ADVERTISERS;
+    private static final String FRONT = JDConfig.FRONT;
 
     /**
      * 京东内容对象
@@ -148,7 +149,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
         videoContainer.setLayoutParams(adMainViewLayoutParams);
         videoContainer.addView(videoView);
         videoContainer.addView(muteView);
-        videoContainer.setBackgroundColor(0xff000000); //视频控件背景色
+        videoContainer.setBackgroundColor(Color.BLACK); //视频控件背景色
         //播放控件居中铺满
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -186,10 +187,10 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
             }
 
             @Override
-            public void onVideoResume(long l) {
+            public void onVideoResume(long position) {
                 LogUtils.writeD(TAG, "恢复播放，当前状态=");
                 // 上报媒体自渲染信息流、插屏、开屏、Draw视频的恢复播放状态
-                jadNative.getJADVideoReporter().reportVideoResume(Math.round(l / 1000f));
+                jadNative.getJADVideoReporter().reportVideoResume(Math.round(position / 1000f));
             }
 
             @Override
@@ -208,8 +209,8 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
             }
 
             @Override
-            public void onVideoError(String s) {
-                LogUtils.writeE(TAG, "视频播放错误: " + s);
+            public void onVideoError(String errorMessage) {
+                LogUtils.writeE(TAG, "视频播放错误: " + errorMessage);
 
                 // 上报媒体自渲染信息流、插屏、开屏、Draw视频的播放过程错误状态
                 long duration = Math.round(videoTotalDuration / 1000f);
@@ -222,7 +223,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
         // Scrolling the container out of view pauses playback and bringing it back resumes it,
         // unless the page is paused.
         videoContainer.setOnViewVisibilityChangedListener(isViewVisible -> {
-            JDNativeViewAdapter.this.pauseOrResumeVideo(isViewVisible);
+            pauseOrResumeVideo(isViewVisible);
         });
         return videoContainer;
     }
@@ -491,8 +492,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
                 .setAdType(2) // 信息流画面尺寸
                 .build();
         jadNative = new JADNative(jadSlot); // 参数给广告位id和广告样式的jadSlot对象
-        JADNativeLoadListener nativeLoadListener = createAndSetAdLoadListener();
-        jadNative.loadAd(nativeLoadListener); // 请求广告并设置广告加载监听
+        jadNative.loadAd(createAndSetAdLoadListener()); // 请求广告并设置广告加载监听
     }
 
     @Override

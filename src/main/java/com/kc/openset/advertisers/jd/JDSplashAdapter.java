@@ -29,11 +29,11 @@ public class JDSplashAdapter extends BaseSplashBridge {
     /**
      * 平台标签
      */
-    private static final String ADVERTISERS = "jingdong";
+    private static final String ADVERTISERS = JDConfig.ADVERTISERS;
     /**
      * 广告的TAG名称
      */
-    private static final String FRONT = "JD";
+    private static final String FRONT = JDConfig.FRONT;
 
 
     /**
@@ -233,8 +233,7 @@ public class JDSplashAdapter extends BaseSplashBridge {
                 .setSkipButtonHidden(false)                        // 是否隐藏跳过按钮
                 .build();
         splashAd = new JADSplash(getContext(), slot);    // 参数给上下文和广告样式的jadSlot对象
-        JADSplashListener splashLoadListener = createAndSetAdLoadListener();
-        splashAd.loadAd(splashLoadListener);    // 请求广告并设置广告加载监听
+        splashAd.loadAd(createAndSetAdLoadListener());    // 请求广告并设置广告加载监听
     }
 
     @Override
