@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The ad rotation and counter rules that launch (J1) stores and the ad slots rest on. */
+/** The ad rotation and counter rules that launch stores and the ad slots rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
 

@@ -33,7 +33,7 @@ public class MainAdTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.launch()).setup().get();
             // the feed ad is the banner's page 1
             TestSupport.waitUntil(() -> main.findViewById(R.id.xgloxBanner) != null, 10000);
-            ViewGroup page = (ViewGroup) main.findViewById(R.id.xgloxBanner).findViewWithTag(1);
+            ViewGroup page = main.findViewById(R.id.xgloxBanner).findViewWithTag(1);
             ViewGroup feed = page.findViewById(R.id.xglolayout_adcontainer);
             TestSupport.waitUntil(() -> TestSupport.adBox(feed) != null, 5000);
             TestSupport.adBox(feed).getChildAt(0).performClick();
